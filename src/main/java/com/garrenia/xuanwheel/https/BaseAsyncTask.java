@@ -1,0 +1,41 @@
+package com.garrenia.xuanwheel.https;
+
+import android.os.AsyncTask;
+
+import com.garrenia.xuanwheel.utils.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaseAsyncTask<Params, Progress,Result> extends AsyncTask<Params, Progress, Result>{
+
+	protected HTTPCallback callback = null;
+	public void setCallback(HTTPCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	protected Result doInBackground(Params... arg0) {
+		return null;
+	}
+
+	protected void parseResult(String result) {
+		if(callback != null) {
+			if(StringUtils.isBlanck(result)) {
+				callback.onGetResult(-1,null);
+				return;
+			}
+			try {
+				JSONObject ob = new JSONObject(result);
+				int code = ob.getInt("errCode");
+				String str = ob.getString("errMsg");
+				callback.onGetResult(code, str);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				callback.onGetResult(-1, null);
+			}
+		}
+	}
+
+
+}

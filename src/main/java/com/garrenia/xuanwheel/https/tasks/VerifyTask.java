@@ -1,0 +1,42 @@
+package com.garrenia.xuanwheel.https.tasks;
+
+import com.garrenia.xuanwheel.https.APIs;
+import com.garrenia.xuanwheel.https.BaseAsyncTask;
+import com.garrenia.xuanwheel.https.HTTPClient;
+import com.garrenia.xuanwheel.utils.StringUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class VerifyTask extends BaseAsyncTask<String, Void, String>{
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result = null;
+		if(params == null || params.length<1) {
+			return result;
+			
+		}
+		if(StringUtils.isBlanck(params[0])) {
+			return result;
+		}
+		List<NameValuePair> paramList=new ArrayList<NameValuePair>();
+		paramList.add(new BasicNameValuePair("phone", params[0]));
+		try {
+			result = HTTPClient.getInstance().doRequest("http://server.example", APIs.API_VERIFY, paramList, 3000);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	@Override
+	protected void onPostExecute(String result) {
+		parseResult(result);
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package com.oblebex.xuanwheel.event;
+
+/**
+ * app内一些事件汇总
+ */
+
+public abstract class EmptyEvent  {
+}
