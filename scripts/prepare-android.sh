@@ -26,6 +26,9 @@ for aar in "$target"/aars/*.aar; do
         res_args+=(-S "$dir/res")
     fi
 done
+# the stand-ins in stubs/ keep their own resources (stubs/res) and R packages
+[ -d stubs/res ] && res_args=(-S stubs/res "${res_args[@]}")
+packages+=(com.tapadoo.android)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

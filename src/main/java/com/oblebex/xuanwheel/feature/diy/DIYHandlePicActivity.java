@@ -1,6 +1,6 @@
 package com.oblebex.xuanwheel.feature.diy;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,10 +57,10 @@ public class DIYHandlePicActivity extends BaseCustomActivity implements SeekBar.
     /**
      * The picture's Uri travels as the intent data, which is what initView reads.
      */
-    public static void start(Context context, Uri picUri) {
-        Intent intent = new Intent(context, DIYHandlePicActivity.class);
+    public static void start(Activity activity, Uri picUri) {
+        Intent intent = new Intent(activity, DIYHandlePicActivity.class);
         intent.setData(picUri);
-        context.startActivity(intent);
+        activity.startActivityForResult(intent, HANDLE_PIC_REQUEST_CODE);
     }
 
 

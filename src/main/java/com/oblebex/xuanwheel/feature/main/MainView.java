@@ -687,13 +687,13 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
         }
     }
 
-    @OnClick(R.id.setting_button_in_design)
+    @OnClick(R.id.main_to_setting)
     public void didTouchUpInsideSettingButton(){
         Intent intent = new Intent(getContext(), SettingActivity.class);
         getContext().startActivity(intent);
     }
 
-    @OnClick(R.id.gift_button_in_design)
+    @OnClick(R.id.main_to_gift)
     public void didTouchUpInsideGiftButton(){
         Intent intent = new Intent(getContext(), GiftActivity.class);
         getContext().startActivity(intent);
