@@ -44,7 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp {
 
+    /** args[0] names the launcher to start: "splash" (the current app) or "welcome" (the older screens). */
     public static void main(String[] args) {
+        // a system property, as the Robolectric sandbox loads its own copy of this class
+        System.setProperty("start", args.length > 0 ? args[0] : "splash");
         Result result = new JUnitCore().run(Request.method(Host.class, "start"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -62,7 +65,9 @@ public class StartApp {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_COARSE_LOCATION);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            Class<? extends Activity> first = "welcome".equals(System.getProperty("start"))
+                    ? activityClass("com.garrenia.xuanwheel.activitys.WelcomeActivity") : SplashActivity.class;
+            Activity activity = Robolectric.buildActivity(first, launcher).setup().get();
             for (int screen = 0; activity != null; screen++) {
                 saveScreen(activity, screen + "-" + activity.getClass().getSimpleName());
                 Intent next = waitForNextActivity(activity);
@@ -70,7 +75,8 @@ public class StartApp {
                     printScreen(activity, screen);
                     break;
                 }
-                activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                activity = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next)
+                        .setup().get();
             }
         }
 
@@ -80,7 +86,7 @@ public class StartApp {
          */
         private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
             for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next != null) {
                     return next;
@@ -91,8 +97,8 @@ public class StartApp {
         }
 
         @SuppressWarnings("unchecked")
-        private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        private static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
+            return (Class<? extends Activity>) Class.forName(name);
         }
 
         private static void saveScreen(Activity activity, String name) throws IOException, InterruptedException {

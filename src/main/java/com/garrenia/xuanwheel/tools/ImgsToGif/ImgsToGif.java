@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.oblebex.xuanwheel.utils.imgs_to_gif.AnimatedGifEncoder1;
+
 public class ImgsToGif {
 
 	public static void ImgsToGif(String[] pic, String newPic, int delay){
