@@ -63,17 +63,21 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * The whole view, children and stickers, drawn into a bitmap of its size.
+     * Only the stickers, on a transparent bitmap of the view's size (draw gives the children too).
      */
     public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(bitmap));
+        drawStickers(new Canvas(bitmap));
         return bitmap;
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        drawStickers(canvas);
+    }
+
+    private void drawStickers(Canvas canvas) {
         for (Sticker sticker : mStickers) {
             canvas.save();
             canvas.concat(sticker.getMatrix());

@@ -157,9 +157,11 @@ public class DrawingBoardView extends ImageView {
                 return true;
             case MotionEvent.ACTION_UP:
                 mCurrentPath.lineTo(x, y);
+                // Told first, so a text bitmap the manager flattens onto the board goes under this
+                // line and the next undo takes the line.
+                mManager.get().didAddLine();
                 addItem(new Item(mCurrentPath, mCurrentPaint, null));
                 mCurrentPath = null;
-                mManager.get().didAddLine();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 mCurrentPath = null;
