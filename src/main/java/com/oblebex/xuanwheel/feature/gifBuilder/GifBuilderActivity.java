@@ -130,7 +130,11 @@ public class GifBuilderActivity extends BaseActivity<GifBuilderPresenter> {
             try {
                 GifBuilderContract.Presenter presenter = gfp.get();
                 in = cr.openInputStream(uri);
-                parser.read(in);
+                // A file that is no GIF gives the load error, and the frames shown stay.
+                if (parser.read(in) != GifParser.STATUS_OK) {
+                    publishProgress(3);
+                    return null;
+                }
                 // didReadNewGif resets the frame list before frames are appended, so a second pick
                 // replaces the first GIF's frames.
                 presenter.didReadNewGif();
@@ -158,6 +162,7 @@ public class GifBuilderActivity extends BaseActivity<GifBuilderPresenter> {
                     gifView.finishLoadExternalGif();
                     break;
                 case 3:
+                    gifView.hideProgress();
                     gifView.showError(getString(R.string.cannot_load_gif_file));
                     break;
             }
