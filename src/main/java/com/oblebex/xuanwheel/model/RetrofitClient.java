@@ -1,5 +1,8 @@
 package com.oblebex.xuanwheel.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.oblebex.xuanwheel.utils.Constants;
 
 import retrofit2.Retrofit;
@@ -15,12 +18,14 @@ public class RetrofitClient {
     }
 
     /**
-     * JSON bodies are read with Gson; bean field names match the JSON names.
+     * JSON bodies are read with Gson; bean field names match the JSON names. Callbacks run on the
+     * main thread, as Retrofit does by itself on a phone but not on a plain JVM.
      */
     public static <T> T buildService(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(service);
     }

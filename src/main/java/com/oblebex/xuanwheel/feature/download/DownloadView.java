@@ -51,14 +51,14 @@ public class DownloadView extends BaseView<DownloadContract.Presenter>
 
     /**
      * Rebuilds the shared id-to-path map that BuriedVH reads. Clearing first drops pictures no
-     * longer returned, and only items whose create type is "download" are recorded.
+     * longer returned, and only downloaded items (create type "download" or "gif") are recorded.
      */
     @Override
     public void initDownloadedSuccess(List<LocalPicture> data) {
         BuriedVH.sExistArray.clear();
         for (LocalPicture localPicture : data) {
             // getCreateType() must be non-null for every item here.
-            if (localPicture.getCreateType().equals("download")) {
+            if (localPicture.getCreateType().equals("download") || localPicture.getCreateType().equals("gif")) {
                 BuriedVH.sExistArray.put(localPicture.getId(), localPicture.getPath());
             }
         }

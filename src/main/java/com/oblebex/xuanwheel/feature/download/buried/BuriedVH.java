@@ -2,6 +2,7 @@ package com.oblebex.xuanwheel.feature.download.buried;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,10 @@ public class BuriedVH extends BaseViewHolder<Pictures> {
      */
     private static final String NOT_EXIST = "NotExist";
     public static SparseArray<String> sExistArray = new SparseArray<>();
+    /**
+     * Ids of the pictures being downloaded. BuriedView drops them when a download ends.
+     */
+    public static SparseBooleanArray sDownloadingArray = new SparseBooleanArray();
 
     @BindView(R.id.iv_image)
     ImageView mIvImage;
@@ -65,6 +70,7 @@ public class BuriedVH extends BaseViewHolder<Pictures> {
         this.mPictures = data;
         this.mPosition = position;
         this.mOnItemClickListener = itemClickListener;
+        this.mIsDownloading = sDownloadingArray.get(data.getId());
 
         mTvNum.setText(String.valueOf(data.getDownload_times()));
 
@@ -77,8 +83,8 @@ public class BuriedVH extends BaseViewHolder<Pictures> {
             mLlyDownload.setBackground(BaseUtil.getDrawable(R.drawable.bg_rcf_primary));
             mLlyDownload.setClickable(true);
 
-            // mIsDownloading belongs to this holder rather than to the picture, so it stays with
-            // the holder when it binds another item.
+            // mIsDownloading follows the picture, not the holder, so a recycled row shows its own
+            // picture's state.
             if (mIsDownloading) {
                 mTvDownload.setText(BaseUtil.getString(R.string.download_prompt_downloading));
                 mPbDownload.setVisibility(View.VISIBLE);
@@ -126,6 +132,7 @@ public class BuriedVH extends BaseViewHolder<Pictures> {
         // The flag is set before the listener is notified, so a second tap during the request is
         // ignored.
         mIsDownloading = true;
+        sDownloadingArray.put(mPictures.getId(), true);
         mTvDownload.setText(BaseUtil.getString(R.string.download_prompt_downloading));
         mPbDownload.setVisibility(View.VISIBLE);
 

@@ -151,12 +151,16 @@ public class BuriedView extends BaseView<BuriedContract.Presenter> implements Bu
         // The downloaded file is recorded under its adapter position in BuriedVH's static array,
         // shared by every holder, and then all items are redrawn.
         BuriedVH.sExistArray.put(downloadPosition,fileName);
+        BuriedVH.sDownloadingArray.delete(downloadPosition);
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showError(String error) {
         BaseUtil.showToast(error);
+        // A failed download ends here too, so no row is left "downloading".
+        BuriedVH.sDownloadingArray.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

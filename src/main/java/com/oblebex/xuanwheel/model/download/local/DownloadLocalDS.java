@@ -162,7 +162,9 @@ public class DownloadLocalDS implements DownloadDataSource {
         Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // Each call inserts a new row. Nothing here checks for an existing id.
+                // A file already recorded (it was there before the download) keeps its one row.
+                if (!realm.where(LocalPicture.class).equalTo(Constants.LocalPictureFieldName.PATH, path)
+                        .findAll().isEmpty()) return;
                 LocalPicture localPicture = realm.createObject(LocalPicture.class);
                 localPicture.setId(id);
                 localPicture.setPath(path);
