@@ -28,10 +28,8 @@ public class App extends Application {
         sAppHandler = new Handler(Looper.getMainLooper());
         Realm.init(this);
         registerActivityLifecycleCallbacks(new ActivityController());
-        // Bluetooth is set up once here; then wheels saved as front or rear are looked for and
-        // connected in a short scan.
+        // Bluetooth is set up once here; MainActivity looks for the saved wheels.
         VKBluetoothManager.getInstance().setup();
-        VKBluetoothManager.getInstance().autoConnectAction();
     }
 
     public static Context getAppContext() {

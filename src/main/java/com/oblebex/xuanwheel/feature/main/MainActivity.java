@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.oblebex.xuanwheel.framework.BaseActivity;
 import com.oblebex.xuanwheel.utils.BaseUtil;
 import com.oblebex.xuanwheel.utils.Injection;
+import com.oblebex.xuanwheel.utils.bluetooth.VKBluetoothManager;
 import com.garrenia.xuanwheel.R;
 
 import permissions.dispatcher.NeedsPermission;
@@ -48,6 +49,9 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected void initView(@Nullable Bundle savedInstanceState) {
         mainView.setVpAdapter(getSupportFragmentManager());
         mainView.setupTabLayout();
+        // Wheels saved as front or rear are looked for and connected in a short scan, once the
+        // main view is there to show them connected.
+        VKBluetoothManager.getInstance().autoConnectAction();
     }
 
     /**

@@ -304,7 +304,7 @@ public class FastWheelPeripheral extends VKPeripheral {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     state = BluetoothProfile.STATE_DISCONNECTED;
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    state = BluetoothProfile.STATE_CONNECTED;
+                    state = BluetoothProfile.STATE_DISCONNECTED;
                     handleDisconnection();
                 }
             }
@@ -327,6 +327,7 @@ public class FastWheelPeripheral extends VKPeripheral {
                     if (mainCharacteristic != null && notifyCharacteristic != null) {
                         mainGatt.setCharacteristicNotification(notifyCharacteristic, true);
                         handleConnected();
+                        break;
                     }
                 }
             }

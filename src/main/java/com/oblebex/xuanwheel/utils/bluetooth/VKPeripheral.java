@@ -152,7 +152,10 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
         // After an unexpected drop, the disconnected event is posted first and then reconnect()
         // runs. connectXuanWheel returns early if the device is still in the pending list.
         if (wantDisconnect) {
-            mainGatt.close();
+            // A connection refused after a disconnection has no gatt left to close.
+            if (mainGatt != null) {
+                mainGatt.close();
+            }
             BTConnectionEvent connectionEvent = new BTConnectionEvent();
             connectionEvent.peripheral = this;
             connectionEvent.state = BTConnectionEvent.BluetoothConnectionState.disconnected;

@@ -22,7 +22,7 @@ public class ScanPresenter extends BasePresenter<ScanContract.View, ScanReposito
 
     @Override
     public void selectScanItem(VKPeripheral item) {
-        // With no idle slot, the user picks which slot to replace. Otherwise the first empty slot
+        // With both slots free, the user picks front or rear. Otherwise the first empty slot
         // is used, 0 before 1. If neither slot is null, nothing is done.
         if (VKBluetoothManager.getInstance().idleCount() == 0) {
             getView().askForPosition(item);
