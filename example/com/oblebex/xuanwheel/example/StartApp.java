@@ -44,8 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp {
 
-    /** args[0] names the launcher to start: "splash" (the current app) or "welcome" (the older screens). */
+    /**
+     * args[0] names the launcher to start: "splash" (the current app) or "welcome" (the older screens);
+     * args[1], if given, is the port of the older screens' server stand-in, reached as their proxy.
+     */
     public static void main(String[] args) {
+        if (args.length > 1 && !args[1].isEmpty()) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", args[1]);
+        }
         // a system property, as the Robolectric sandbox loads its own copy of this class
         System.setProperty("start", args.length > 0 ? args[0] : "splash");
         Result result = new JUnitCore().run(Request.method(Host.class, "start"));

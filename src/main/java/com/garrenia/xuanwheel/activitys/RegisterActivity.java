@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.garrenia.xuanwheel.BaseActivity;
 import com.garrenia.xuanwheel.R;
+import com.garrenia.xuanwheel.account.AccountManager;
 import com.garrenia.xuanwheel.https.HTTPCallback;
 import com.garrenia.xuanwheel.https.tasks.CodeFoundBackTask;
 import com.garrenia.xuanwheel.https.tasks.RegisterTask;
@@ -143,6 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void register() {
+		account = etAccount.getText().toString().trim();
 		pwd = etPwd.getText().toString().trim();
 		String confirmPwd = etConfirmPwd.getText().toString().trim();
 		String verifyCode = etIdentyCode.getText().toString().trim();
@@ -252,6 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						getSharedPreferences(
 								"accountPrference",
 								MODE_PRIVATE).edit(), account, pwd, null);
+				AccountManager.getInstance().setUserAccount(account);
 				Intent intent = new Intent(RegisterActivity.this,
 						HostActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -20,6 +20,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.SaveCallback;
 import com.garrenia.xuanwheel.BaseActivity;
 import com.garrenia.xuanwheel.R;
+import com.garrenia.xuanwheel.account.AccountManager;
 import com.garrenia.xuanwheel.common.Constant;
 import com.garrenia.xuanwheel.db.MyDBManager;
 import com.garrenia.xuanwheel.https.APIs;
@@ -159,6 +160,7 @@ public class WelcomeActivity extends BaseActivity {
             isLoginSucceed = false;
         } else {
             isLoginSucceed = true;
+            AccountManager.getInstance().setUserAccount(account);
             if (NetStatusUtils.checkNetStatus(this, true)) {
                 LoginTask loginTask = new LoginTask();
                 loginTask.setCallback(originLoginCallback);

@@ -39,7 +39,7 @@ public class WelcomeImgTask extends BaseAsyncTask<String, Void, String> {
 	}
 	@Override
 	protected void onPostExecute(String result) {
-		if(callback != null && StringUtils.isBlanck(result)) {
+		if(callback != null && !StringUtils.isBlanck(result)) {
 			callback.onGetResult(0, result);
 		}
 		super.onPostExecute(result);
