@@ -147,8 +147,10 @@ public class WebImgActivity extends BaseActivity implements WebImgListTask.Callb
         textSwitch.setOnClickListener(this);
 
         File imgFile = new File(Constant.IMG_PATH);
-        // The file names in IMG_PATH tell the adapter which images are already stored locally.
-        localImg = new ArrayList<String>(Arrays.asList(imgFile.list()));
+        // The file names in IMG_PATH tell the adapter which images are already stored locally;
+        // a missing folder holds none.
+        String[] names = imgFile.list();
+        localImg = new ArrayList<String>(Arrays.asList(names != null ? names : new String[0]));
         adapter = new PullToRefreshAdapter(this, entities, localImg, this, this);
         mGridView.setAdapter(adapter);
     }
