@@ -34,11 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for an LED wheel light, a legacy XuanWheel (service ffe0, one write+notify
- * characteristic ffe1) or a fast wheel (service E1CA5374, write and notify characteristics,
- * battery and hardware-revision services), on the radio that Robolectric's Bluetooth shadows give.
+ * characteristic ffe1; a device-information service with a System ID) or a fast wheel (service
+ * E1CA5374, write and notify characteristics, battery and hardware-revision services), on the
+ * radio that Robolectric's Bluetooth shadows give.
  * Once switched on it advertises to the running scans, accepts a GATT connection, and reads the
  * frames written to it as CommandBuilder builds them (checksums checked), answering a picture with
- * the reply the app parses. Everything runs on the main looper, as a radio's callbacks would
+ * the reply the app parses (a legacy wheel also answers battery, hardware version and rename, and
+ * sends a revolution when told). Everything runs on the main looper, as a radio's callbacks would
  * arrive one after another.
  */
 public class Wheel {
@@ -54,6 +56,7 @@ public class Wheel {
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     private static final UUID INFO_SERVICE = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     private static final UUID HARDWARE_REVISION = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
+    private static final UUID SYSTEM_ID = UUID.fromString("00002a23-0000-1000-8000-00805f9b34fb");
 
     /** A frame the wheel took: its type byte and the bytes between the length and the checksum. */
     public static class Frame {
@@ -129,7 +132,18 @@ public class Wheel {
             notify = characteristic(LEGACY_DATA, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
                     | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null);
             main.addCharacteristic(notify);
-            services.add(main);
+            // the System ID, made as a chip makes it: the address read backwards with fe ff in its
+            // middle (00:11:22:33:44:55 gives 55 44 33 fe ff 22 11 00)
+            byte[] mac = new byte[8];
+            String[] parts = address.split(":");
+            for (int i = 0; i < 6; i++) {
+                mac[i < 3 ? i : i + 2] = (byte) Integer.parseInt(parts[5 - i], 16);
+            }
+            mac[3] = (byte) 0xfe;
+            mac[4] = (byte) 0xff;
+            BluetoothGattService info = new BluetoothGattService(INFO_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            info.addCharacteristic(characteristic(SYSTEM_ID, BluetoothGattCharacteristic.PROPERTY_READ, mac));
+            services.addAll(Arrays.asList(main, info));
         }
         advertisement = new ScanResult(device, ScanRecord.parseFromBytes(advertisingData(name)), -60,
                 SystemClock.elapsedRealtimeNanos());
@@ -187,6 +201,10 @@ public class Wheel {
                         scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
                     }
                 }
+                // and the scans of the older API (BluetoothAdapter.startLeScan)
+                for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+                    scan.onLeScan(device, advertisement.getRssi(), advertisement.getScanRecord().getBytes());
+                }
             }
             radio.postDelayed(this, 200);
         }
@@ -233,9 +251,7 @@ public class Wheel {
                 shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
                 shadow.notifyConnection(device.getAddress());
                 if (!fast) {
-                    // a legacy wheel reports its voltage, 360..420 for 0..100 %
-                    int volt = 360 + battery * 60 / 100;
-                    answer(legacyFrame(0x60, volt >> 8, volt & 0xff));
+                    answer(legacyBattery());
                 }
             }
         }, 100);
@@ -263,8 +279,19 @@ public class Wheel {
         }
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-            appCallback.onCharacteristicRead(g, characteristic, value, status);
+        public void onCharacteristicRead(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic,
+                                         final byte[] value, final int status) {
+            if (fast) {
+                appCallback.onCharacteristicRead(g, characteristic, value, status);
+                return;
+            }
+            // a legacy wheel answers a read a moment later, as a radio does
+            radio.post(new Runnable() {
+                @Override
+                public void run() {
+                    appCallback.onCharacteristicRead(g, characteristic, value, status);
+                }
+            });
         }
 
         @Override
@@ -273,13 +300,19 @@ public class Wheel {
             if (!fast && received.size() == 0 && value.length > 4
                     && new String(value, 0, 4, StandardCharsets.US_ASCII).equals("BLE+")) {
                 // a legacy rename is plain text, not a frame
+                // the wheel goes by the new name, as the phone then sees it
                 lastName = new String(value, 4, value.length - 4, StandardCharsets.UTF_8);
-                return;
+                shadowOf(device).setName(lastName);
+                // and says it took it
+                answer(legacyFrame(0x61, 0x00, 0x01));
+            } else {
+                received.write(value, 0, value.length);
+                while (fast ? takeFastFrame() : takeLegacyFrame()) {
+                    // one frame taken; more may follow in the same write
+                }
             }
-            received.write(value, 0, value.length);
-            while (fast ? takeFastFrame() : takeLegacyFrame()) {
-                // one frame taken; more may follow in the same write
-            }
+            // the write is done: the app may write the next bytes
+            appCallback.onCharacteristicWrite(g, characteristic, status);
         }
     }
 
@@ -313,8 +346,26 @@ public class Wheel {
             }
         } else if (type == 0x42 && ok) {
             lastAngle = length(in, 4);
+        } else if (type == 0x60) {
+            answer(legacyBattery());
+        } else if (type == 0x80) {
+            // hardware version 1.0: the quick GIF frame gap
+            answer(legacyFrame(0x80, 0x01, 0x00));
         }
         return true;
+    }
+
+    /** A legacy wheel reports its voltage, 360..420 for 0..100 %. */
+    private byte[] legacyBattery() {
+        int volt = 360 + battery * 60 / 100;
+        return legacyFrame(0x60, volt >> 8, volt & 0xff);
+    }
+
+    /** A legacy wheel's revolution: the time it took in ms (10 50 00 04 and 4 bytes, high first). */
+    public void revolution(int millis) {
+        byte[] frame = {0x10, 0x50, 0x00, 0x04, (byte) (millis >> 24), (byte) (millis >> 16), (byte) (millis >> 8), (byte) millis, 0};
+        frame[8] = sum(frame, 0, 8);
+        answer(frame);
     }
 
     /**
@@ -342,6 +393,7 @@ public class Wheel {
             if (rename) {
                 // the name runs up to the checksum, padded with a 0 byte
                 lastName = new String(in, 5, total - 9, StandardCharsets.UTF_8).trim();
+                shadowOf(device).setName(lastName);
             } else if (type == 0x32) {
                 lastAngle = length(in, 6);
             }

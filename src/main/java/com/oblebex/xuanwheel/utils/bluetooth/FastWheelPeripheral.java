@@ -104,7 +104,6 @@ public class FastWheelPeripheral extends VKPeripheral {
 
     @Override
     public void sendBytePart(byte[] data) {
-        super.sendBytePart(data);
         if (mainGatt != null && mainCharacteristic != null) {
             int c_state = VKBluetoothManager.getInstance().btManager.getConnectionState(btDev, BluetoothProfile.GATT);
             if (c_state == BluetoothProfile.STATE_CONNECTED) {
@@ -249,6 +248,8 @@ public class FastWheelPeripheral extends VKPeripheral {
     private Runnable waiting_for_gif_frame_check_fail = new Runnable() {
         @Override
         public void run() {
+            // the frames left are dropped, or the wheel would stay "working"
+            cancelSending();
             sync_time_out();
         }
     };

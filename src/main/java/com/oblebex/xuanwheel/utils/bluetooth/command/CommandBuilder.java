@@ -48,7 +48,7 @@ public class CommandBuilder {
         // the first 8 bitmaps are encoded, and each is copied to a mutable ARGB_8888 bitmap before
         // parsing.
         datas.add(delayCode(delay));
-        datas.add(lengCode(bitmaps.size()));
+        datas.add(lengCode(Math.min(bitmaps.size(), 8)));
         for(int i = 0; i < bitmaps.size(); i++){
             if(i >= 8){
                 break;
@@ -222,7 +222,7 @@ public class CommandBuilder {
             }else{
                 length = tmp.length + 4;
             }
-            byte[] bytes = new byte[10 + tmp.length];
+            byte[] bytes = new byte[10 + Math.min(tmp.length, 16)];
             bytes[0] = (byte) 0x7a;
             bytes[1] = (byte) 0x7d;
             bytes[2] = (byte) 0xFF;
