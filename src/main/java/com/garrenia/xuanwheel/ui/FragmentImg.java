@@ -502,9 +502,8 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
 					imgsToGifPopWindow.dismiss();
 					// After merging, the selection is cleared and the list is rescanned so the new
 					// gif appears at the top.
-					mBaseAdapter.getLoopList().clear();
 					//合成gif后切换为单张预览模式
-					currentPosition = -1;
+					clearLoopList();
 					refreshList();
 					scrollToTop();
 					break;

@@ -162,7 +162,7 @@ public class ImagesToshareWindow extends PopupWindow {
 				this.fragmentImg = fragmentImg;
 				File file = new File(imgName);
 				FileImageUpload picTask = new FileImageUpload("http://upload.example"
-						+ APIs.API_SHARE.method, file, titleString,
+						+ APIs.API_SHARE.method, file, getTitle(),
 						setPicContype(imgName));
 				picTask.sendPic(new JsonHttpResponseHandler() {
 					@Override
