@@ -130,6 +130,10 @@ public class SlidingMenu extends FrameLayout {
         animator.start();
     }
 
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+
     private void setOffset(float offset) {
         this.offset = offset;
         content.setTranslationX(offset);

@@ -195,10 +195,10 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 			break;
 		case REQUEST_ENABLE_BT:
 			if (resultCode == Activity.RESULT_OK) {
-				ToastUtils.makeText(HostActivity.this, R.string.bt_enabled);
+				ToastUtils.makeText(HostActivity.this, R.string.bt_enabled).show();
 				myMenu.deviceButn.setText(R.string.bt_enabled);
 			} else {
-				ToastUtils.makeText(HostActivity.this, R.string.bt_not_enabled);
+				ToastUtils.makeText(HostActivity.this, R.string.bt_not_enabled).show();
 				myMenu.deviceButn.setText(R.string.bt_not_enabled);
 			}
 			break;
@@ -576,7 +576,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 							}
 							// Opens the side menu on connect so the connection status text is
 							// visible.
-							if(! myMenu.isActivated()){
+							if(! myMenu.isMenuShowing()){
 								myMenu.toggle();
 							}
 							makeBtToast(true);

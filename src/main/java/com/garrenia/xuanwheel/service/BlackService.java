@@ -559,7 +559,7 @@ public class BlackService extends Service {
 							}
 						}, 3000);
 						ToastUtils.makeText(BlackService.this,
-								"reconnect to device :");
+								"reconnect to device :").show();
 					}
 					// Assembly state is cleared only after a full frame. Partial frames carry over
 					// into the next message.
@@ -1237,7 +1237,7 @@ public class BlackService extends Service {
 		if (StringUtils.isBlanck(name)) {
 			return;
 		}
-		ToastUtils.makeText(this, "change name:" + name);
+		ToastUtils.makeText(this, "change name:" + name).show();
 		try {
 			deviceName = name;// 准备替换的新名称。MESSAGE_READ_NAMECHANGE 修改成功使用
 			// The rename is raw text, "BLE+" followed by the name in UTF-8, not a framed command.

@@ -57,7 +57,7 @@ public class BitmapParser {
             }
         }
 
-        byte result[]=new byte[60*24*6/8]; //圆环像素数据
+        byte result[]=new byte[60*24*6/8*3]; //圆环像素数据
         //处理掩码数据到圆环
         for(p=0;p<60*24*6;p+=8)
         {
