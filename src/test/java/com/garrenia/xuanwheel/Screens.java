@@ -61,6 +61,9 @@ public final class Screens {
         ShadowToast.reset();
     }
 
+    /** Where the tests' screen PNGs go. */
+    public static final String DIR = System.getProperty("screens.dir", "target/screens") + "/";
+
     /**
      * Saves the screen as a PNG at the path, with the dialog showing last, if any, in the middle,
      * and the popup window showing last, if any, over the whole screen.

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.next;
 import static com.garrenia.xuanwheel.Screens.save;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsTest {
 
-    private static final String SCREENS = "/tmp/screens-accounts/";
+    private static final String SCREENS = Screens.DIR + "accounts-";
 
     @Rule
     public OlderServer server = new OlderServer();

@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.save;
 import static com.garrenia.xuanwheel.Screens.tap;
@@ -57,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakePictureTest {
 
-    private static final String SCREENS = "/tmp/screens-olderdraw/";
+    private static final String SCREENS = Screens.DIR + "olderdraw-";
 
     private ActivityController<HostActivity> host;
 

@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.save;
 import static com.garrenia.xuanwheel.Screens.tap;
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebImgActivityTest {
 
-    private static final String SCREENS = "/tmp/screens-webimg/";
+    private static final String SCREENS = Screens.DIR + "webimg-";
 
     @Rule
     public OlderServer server = new OlderServer();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.next;
 import static com.garrenia.xuanwheel.Screens.save;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeServerTest {
 
-    private static final String SCREENS = "/tmp/screens-accounts/";
+    private static final String SCREENS = Screens.DIR + "accounts-";
 
     @Rule
     public OlderServer server = new OlderServer();

@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.wheel.Wheel;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.next;
 import static com.garrenia.xuanwheel.Screens.save;
@@ -79,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WheelTest {
 
-    private static final String SCREENS = "/tmp/screens-black/";
+    private static final String SCREENS = Screens.DIR + "black-";
 
     private Wheel wheel;
     private ServiceController<BlackService> service;

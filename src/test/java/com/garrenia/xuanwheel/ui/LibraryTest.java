@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import com.garrenia.xuanwheel.Screens;
 
 import static com.garrenia.xuanwheel.Screens.next;
 import static com.garrenia.xuanwheel.Screens.save;
@@ -64,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {
 
-    private static final String SCREENS = "/tmp/screens-library/";
+    private static final String SCREENS = Screens.DIR + "library-";
 
     @Rule
     public OlderServer server = new OlderServer();
