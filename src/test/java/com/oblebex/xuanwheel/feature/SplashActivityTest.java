@@ -1,15 +1,11 @@
 package com.oblebex.xuanwheel.feature;
 
-import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
 import com.oblebex.xuanwheel.feature.main.gif.GifFragment;
-import com.oblebex.xuanwheel.framework.BaseAdapter;
 import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.utils.FileUtil;
 
@@ -17,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -28,15 +22,13 @@ import io.realm.Realm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Test
     public void startCopiesTheBundledPicturesAndListsThemInTheirTabs() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantStorage();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 
@@ -51,30 +43,11 @@ public class SplashActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Host.run(500);
-        List<String> diy = new ArrayList<>();
-        List<String> gif = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiyFragment) {
-                diy = names(fragment);
-            } else if (fragment instanceof GifFragment) {
-                gif = names(fragment);
-            }
-        }
+        List<String> diy = Host.names(Host.pictures(main, DiyFragment.class));
+        List<String> gif = Host.names(Host.pictures(main, GifFragment.class));
         assertEquals(3, diy.size());
         assertTrue(diy.contains("xw_blue_square.png"));
         assertEquals(1, gif.size());
         assertEquals("xw_blink.gif", gif.get(0));
-    }
-
-    private static List<String> names(Fragment fragment) {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = Host.find(fragment.getView(), RecyclerView.class);
-        for (Object value : ((BaseAdapter<?>) list.getAdapter()).getValueList()) {
-            String path = ((LocalPicture) value).getPath();
-            if (path != null) {
-                names.add(new File(path).getName());
-            }
-        }
-        return names;
     }
 }

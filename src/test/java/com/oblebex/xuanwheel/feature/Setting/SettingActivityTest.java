@@ -1,20 +1,12 @@
 package com.oblebex.xuanwheel.feature.Setting;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -24,11 +16,9 @@ import android.widget.TextView;
 import com.garrenia.xuanwheel.R;
 import com.oblebex.xuanwheel.App;
 import com.oblebex.xuanwheel.Host;
-import com.oblebex.xuanwheel.feature.SplashActivity;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
 import com.oblebex.xuanwheel.utils.Constants;
-import com.oblebex.xuanwheel.utils.FileUtil;
 import com.oblebex.xuanwheel.utils.bluetooth.VKBluetoothManager;
 import com.xw.repo.BubbleSeekBar;
 
@@ -36,18 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.wheel.Wheel;
 
@@ -67,30 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
 
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
     private final Wheel mFront = Wheel.legacy("00:11:22:33:44:55", "XuanWheel");
     private final Wheel mRear = Wheel.fast("00:11:22:33:44:66", "FastWheel");
     private MainActivity mMain;
 
     @Before
     public void startTheAppWithBothWheels() throws Exception {
-        // Robolectric keeps the app's classes from one test to the next, so FileUtil's folders are
-        // pointed at this test's files as a new process would find them.
-        FileUtil.PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
-        FileUtil.PATH_IMAGE = FileUtil.PATH + "/image";
-        FileUtil.PATH_GIF = FileUtil.PATH + "/gif";
-        FileUtil.PATH_DIY = FileUtil.PATH + "/diy";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the wheels were connected before, so the main screen connects them again as it opens
-        mFront.switchOn();
-        mRear.switchOn();
-        App.getPreference().edit().putString(Constants.FRONT_AUTO, mFront.device.getAddress())
-                .putString(Constants.REAR_AUTO, mRear.device.getAddress()).apply();
-        Activity splash = open(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(),
-                SplashActivity.class));
-        mMain = (MainActivity) open(Host.nextActivity(splash));
+        mMain = Host.startAppWithWheels(mFront, mRear);
         Host.run(800);
         assertSame(mFront.device, VKBluetoothManager.getInstance().firstPeripheral.btDev);
         assertSame(mRear.device, VKBluetoothManager.getInstance().secondPeripheral.btDev);
@@ -98,15 +64,10 @@ public class SettingActivityTest {
 
     @After
     public void closeTheScreensAndForgetTheWheels() {
-        // ButterKnife re-enables clicks in a post, and destroying takes the views off the
-        // EventBus; the manager outlives a test
+        // ButterKnife re-enables clicks in a post
         Host.run(100);
-        for (ActivityController<? extends Activity> controller : mOpened) {
-            controller.pause().stop().destroy();
-        }
-        VKBluetoothManager.getInstance().stopScan();
-        VKBluetoothManager.getInstance().firstPeripheral = null;
-        VKBluetoothManager.getInstance().secondPeripheral = null;
+        Host.closeAll();
+        Host.forgetWheels();
     }
 
     @Test
@@ -124,7 +85,8 @@ public class SettingActivityTest {
             setting.findViewById(nameRows[i]).performClick();
             AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
             Host.find(rename.getWindow().getDecorView(), EditText.class).setText("NightRiderWheel1X");
-            save(rename.getWindow().getDecorView(), "rename-" + i);
+            Host.run(300);
+            Host.save(rename.getWindow().getDecorView(), "rename-" + i);
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.run(200);
             assertEquals(names[i], wheels[i].lastName);
@@ -134,7 +96,8 @@ public class SettingActivityTest {
             SeekBar bar = angle.findViewById(R.id.seekBar_angle);
             assertEquals(defaults[i], bar.getProgress());
             bar.setProgress(90 + i);
-            save(angle.getWindow().getDecorView(), "angle-" + i);
+            Host.run(300);
+            Host.save(angle.getWindow().getDecorView(), "angle-" + i);
             angle.findViewById(R.id.angle_confirm).performClick();
             Host.run(200);
             assertEquals(90 + i, wheels[i].lastAngle);
@@ -149,7 +112,8 @@ public class SettingActivityTest {
         assertEquals("NightRiderWheel1", text(setting, R.id.Setting_rear_name_detail));
         assertEquals("90", text(setting, R.id.Setting_front_angle_detail));
         assertEquals("91", text(setting, R.id.Setting_rear_angle_detail));
-        save(setting.getWindow().getDecorView(), "settings-renamed");
+        Host.run(300);
+        Host.save(setting.getWindow().getDecorView(), "settings-renamed");
     }
 
     @Test
@@ -162,14 +126,12 @@ public class SettingActivityTest {
         // the thumb is dragged to the left end: slow, and the preview runs at that speed
         BubbleSeekBar bar = dialog.findViewById(R.id.fast_wheel_setting_seekbar);
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 0, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Host.touch(bar, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f, down);
+        Host.touch(bar, MotionEvent.ACTION_UP, 0, bar.getHeight() / 2f, down);
         Host.run(1000);
         assertEquals(setting.getString(R.string.fastwheel_speed_slow), text(dialog, R.id.setting_speed_current_level_label));
-        save(dialog.getWindow().getDecorView(), "speed-preview");
+        Host.run(300);
+        Host.save(dialog.getWindow().getDecorView(), "speed-preview");
         dialog.findViewById(R.id.fast_wheel_speed_confirm).performClick();
         Host.run(200);
 
@@ -177,7 +139,8 @@ public class SettingActivityTest {
         close(setting);
         setting = openSettings();
         assertEquals(setting.getString(R.string.fastwheel_speed_slow), text(setting, R.id.fast_wheel_current_sending_speed));
-        save(setting.getWindow().getDecorView(), "settings-slow");
+        Host.run(300);
+        Host.save(setting.getWindow().getDecorView(), "settings-slow");
         close(setting);
 
         // a picture sent to the fast wheel now goes out 20 bytes a write
@@ -204,7 +167,8 @@ public class SettingActivityTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(mMain.getString(R.string.main_top_snack_bar_message),
                 text(mMain, android.support.design.R.id.snackbar_text));
-        save(mMain.getWindow().getDecorView(), "main-click-mode-off");
+        Host.run(300);
+        Host.save(mMain.getWindow().getDecorView(), "main-click-mode-off");
     }
 
     @Test
@@ -212,14 +176,15 @@ public class SettingActivityTest {
         VKBluetoothManager.getInstance().firstPeripheral.disconnect();
         VKBluetoothManager.getInstance().secondPeripheral.disconnect();
         Host.run(300);
-        SettingActivity setting = (SettingActivity) open(new Intent(mMain, SettingActivity.class).putExtra("task", 5));
+        SettingActivity setting = (SettingActivity) Host.open(new Intent(mMain, SettingActivity.class).putExtra("task", 5));
         String none = setting.getString(R.string.xuanwheel_no_connections);
         assertEquals(none, text(setting, R.id.Setting_front_name_detail));
         assertEquals(none, text(setting, R.id.Setting_rear_name_detail));
         Host.run(600);
         Dialog speed = ShadowDialog.getLatestDialog();
         assertNotNull(speed.findViewById(R.id.fast_wheel_setting_seekbar));
-        save(setting.getWindow().getDecorView(), "settings-no-wheels");
+        Host.run(300);
+        Host.save(setting.getWindow().getDecorView(), "settings-no-wheels");
         speed.findViewById(R.id.fast_wheel_speed_cancel).performClick();
 
         setting.findViewById(R.id.rear_wheel_setting).performClick();
@@ -228,7 +193,7 @@ public class SettingActivityTest {
 
     private SettingActivity openSettings() throws Exception {
         mMain.findViewById(R.id.main_to_setting).performClick();
-        SettingActivity setting = (SettingActivity) open(Host.nextActivity(mMain));
+        SettingActivity setting = (SettingActivity) Host.open(Host.nextActivity(mMain));
         Host.run(200);
         return setting;
     }
@@ -241,27 +206,11 @@ public class SettingActivityTest {
 
     /** Taps the first picture of the DIY tab; returns the dialog that shows, if any. */
     private AlertDialog tapAPicture() {
-        Host.find(mMain.getWindow().getDecorView(), TabLayout.class).getTabAt(3).select();
-        Host.run(500);
-        RecyclerView list = null;
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiyFragment) {
-                list = Host.find(fragment.getView(), RecyclerView.class);
-            }
-        }
-        list.getChildAt(0).performClick();
+        Host.selectTab(mMain, 3);
+        Host.list(mMain, DiyFragment.class).getChildAt(0).performClick();
         Host.run(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
-    /** Opens the screen the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        mOpened.add(controller);
-        return controller.get();
     }
 
     private static String text(Activity screen, int id) {
@@ -270,16 +219,5 @@ public class SettingActivityTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void save(View view, String name) throws Exception {
-        Host.run(300);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("/tmp/screens-settings");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.oblebex.xuanwheel.feature.diy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +18,6 @@ import com.garrenia.xuanwheel.R;
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
-import com.oblebex.xuanwheel.framework.BaseAdapter;
-import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.utils.FileUtil;
 
 import org.junit.Test;
@@ -50,34 +46,33 @@ public class DIYActivityTest {
 
     @Test
     public void twoLinesOneUndoneSaveARoundPictureListedInTheDiyTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.grantStorage();
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
         Host.run(500);
         // the header cell opens the ArcMenu, and its DIY button the board
-        click(((RecyclerView) main.findViewById(R.id.recent_view_rv)).getChildAt(0));
-        click(main.findViewById(R.id.main_menu_diy));
+        Host.click(((RecyclerView) main.findViewById(R.id.recent_view_rv)).getChildAt(0));
+        Host.click(main.findViewById(R.id.main_menu_diy));
         Intent next = Host.nextActivity(main);
         // as on a phone, the main window hides while the board is on top
-        mainCtl.pause().stop();
-        main.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        Host.stop(mainCtl);
         ActivityController<DIYActivity> diyCtl = Robolectric.buildActivity(DIYActivity.class, next).setup();
         DIYActivity diy = diyCtl.get();
 
         // red, and a stroke wider than the 10 px at start
-        click(diy.findViewById(R.id.iv_paint));
+        Host.click(diy.findViewById(R.id.iv_paint));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(((RecyclerView) popup.findViewById(R.id.rv_paint_color)).getChildAt(1).findViewById(R.id.iv_color));
+        Host.click(((RecyclerView) popup.findViewById(R.id.rv_paint_color)).getChildAt(1)
+                .findViewById(R.id.iv_color));
         View bar = popup.findViewById(R.id.sb_paint_stroke_width);
         swipe(bar, bar.getWidth() * 0.6f, bar.getHeight() / 2f, bar.getWidth() * 0.6f, bar.getHeight() / 2f);
-        click(popup.findViewById(R.id.tv_close));
+        Host.click(popup.findViewById(R.id.tv_close));
         View board = diy.findViewById(R.id.drawingBoardView);
         int w = board.getWidth();
         swipe(board, w * 0.2f, w * 0.3f, w * 0.8f, w * 0.3f);
         swipe(board, w * 0.2f, w * 0.7f, w * 0.8f, w * 0.7f);
-        click(diy.findViewById(R.id.iv_undo));
-        click(diy.findViewById(R.id.tv_save));
+        Host.click(diy.findViewById(R.id.iv_undo));
+        Host.click(diy.findViewById(R.id.tv_save));
         for (int i = 0; i < 50 && !diy.isFinishing(); i++) {
             Host.run(100);
         }
@@ -91,16 +86,10 @@ public class DIYActivityTest {
         assertEquals(Color.RED, png.getPixel(w / 2, (int) (w * 0.3f) + 12));
         assertEquals(Color.WHITE, png.getPixel(w / 2, (int) (w * 0.7f)));
 
-        mainCtl.restart().resume().visible();
+        Host.restart(mainCtl);
         diyCtl.pause().stop().destroy();
         Host.run(500);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiyFragment) {
-                RecyclerView list = Host.find(fragment.getView(), RecyclerView.class);
-                LocalPicture first = (LocalPicture) ((BaseAdapter<?>) list.getAdapter()).getValueList().get(0);
-                assertEquals(saved[0].getPath(), first.getPath());
-            }
-        }
+        assertEquals(saved[0].getPath(), Host.pictures(main, DiyFragment.class).get(0).getPath());
     }
 
     @Test
@@ -117,7 +106,7 @@ public class DIYActivityTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        click(diy.findViewById(R.id.iv_add_picture));
+        Host.click(diy.findViewById(R.id.iv_add_picture));
         ShadowActivity.IntentForResult pick = shadowOf(diy).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(diy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -131,7 +120,7 @@ public class DIYActivityTest {
         // a red threshold above 200 takes the red out of the upper half
         View red = handlePic.findViewById(R.id.sb_red);
         swipe(red, red.getWidth() * 0.9f, red.getHeight() / 2f, red.getWidth() * 0.9f, red.getHeight() / 2f);
-        click(handlePic.findViewById(R.id.iv_done));
+        Host.click(handlePic.findViewById(R.id.iv_done));
         for (int i = 0; i < 50 && !handlePic.isFinishing(); i++) {
             Host.run(100);
         }
@@ -139,7 +128,7 @@ public class DIYActivityTest {
                 shadowOf(handlePic).getResultIntent());
         Host.run(500);
 
-        Bitmap shown = drawn(diy.findViewById(R.id.sticker_view));
+        Bitmap shown = Host.draw(diy.findViewById(R.id.sticker_view));
         assertEquals(Color.BLACK, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 3 / 4));
     }
@@ -147,40 +136,34 @@ public class DIYActivityTest {
     @Test
     public void undoAfterTextThenLineTakesTheLineAndRedoBringsItBack() {
         DIYActivity diy = Robolectric.buildActivity(DIYActivity.class).setup().get();
-        click(diy.findViewById(R.id.iv_add_text));
+        Host.click(diy.findViewById(R.id.iv_add_text));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_text)).setText("Hi");
-        click(popup.findViewById(R.id.tv_confirm));
-        click(diy.findViewById(R.id.iv_paint));
+        Host.click(popup.findViewById(R.id.tv_confirm));
+        Host.click(diy.findViewById(R.id.iv_paint));
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(popup.findViewById(R.id.tv_close));
+        Host.click(popup.findViewById(R.id.tv_close));
         View stickers = diy.findViewById(R.id.sticker_view);
         int w = stickers.getWidth();
         // a line drawn beside the text sticker flattens the sticker onto the board
         swipe(diy.findViewById(R.id.drawingBoardView), w * 0.1f, w * 0.1f, w * 0.1f, w * 0.9f);
 
-        click(diy.findViewById(R.id.iv_undo));
-        Bitmap undone = drawn(stickers);
+        Host.click(diy.findViewById(R.id.iv_undo));
+        Bitmap undone = Host.draw(stickers);
         assertEquals(Color.WHITE, undone.getPixel((int) (w * 0.1f), w / 4));
         assertTrue(hasColor(undone, Color.BLUE));
-        click(diy.findViewById(R.id.iv_redo));
-        assertEquals(Color.BLUE, drawn(stickers).getPixel((int) (w * 0.1f), w / 4));
+        Host.click(diy.findViewById(R.id.iv_redo));
+        assertEquals(Color.BLUE, Host.draw(stickers).getPixel((int) (w * 0.1f), w / 4));
     }
 
     @Test
     public void savingAnUntouchedBoardSaysItIsNotModified() {
         DIYActivity diy = Robolectric.buildActivity(DIYActivity.class).setup().get();
-        click(diy.findViewById(R.id.tv_save));
+        Host.click(diy.findViewById(R.id.tv_save));
         Host.run(500);
         assertEquals(diy.getString(R.string.diy_hint_not_modified), ShadowToast.getTextOfLatestToast());
         assertFalse(diy.isFinishing());
         assertNull(new File(FileUtil.PATH_DIY).list());
-    }
-
-    /** A tap; ButterKnife drops a second click within one frame, so the frame runs after it. */
-    private static void click(View view) {
-        view.performClick();
-        Host.run(100);
     }
 
     /** A finger from (x1, y1) to (x2, y2) in the view, sent through its window. */
@@ -196,12 +179,6 @@ public class DIYActivityTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
         Host.run(100);
-    }
-
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static boolean hasColor(Bitmap bitmap, int color) {

@@ -1,9 +1,6 @@
 package com.oblebex.xuanwheel.feature.download;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,7 +15,6 @@ import com.oblebex.xuanwheel.feature.download.buried.BuriedView;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.gif.GifFragment;
 import com.oblebex.xuanwheel.feature.main.image.ImageFragment;
-import com.oblebex.xuanwheel.framework.BaseAdapter;
 import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.utils.Constants;
 import com.oblebex.xuanwheel.utils.FileUtil;
@@ -44,10 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -72,7 +65,7 @@ public class DownloadActivityTest {
     public void startServer() throws Exception {
         File shapes = folder.newFolder("pictures", "Shapes");
         for (int i = 0; i < 17; i++) {
-            png(new File(shapes, "shape" + (10 + i) + ".png"), Color.HSVToColor(new float[]{i * 20, 1, 1}));
+            Host.png(new File(shapes, "shape" + (10 + i) + ".png"), Color.HSVToColor(new float[]{i * 20, 1, 1}));
         }
         File signs = folder.newFolder("pictures", "Signs");
         for (String name : new String[]{"blink.gif", "xw_blink.gif"}) {
@@ -84,7 +77,7 @@ public class DownloadActivityTest {
                 }
             }
         }
-        png(new File(signs, "stop.png"), Color.RED);
+        Host.png(new File(signs, "stop.png"), Color.RED);
         try (ServerSocket socket = new ServerSocket(0)) {
             mPort = socket.getLocalPort();
         }
@@ -125,8 +118,7 @@ public class DownloadActivityTest {
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         // a phone hides the window of a stopped activity and shows it again on restart, which
         // reloads the main screen's pages; Robolectric leaves it visible
-        mainController.pause().stop();
-        main.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        Host.stop(mainController);
 
         DownloadActivity download = open(next);
         TabLayout tabs = download.findViewById(R.id.tl_download);
@@ -135,29 +127,33 @@ public class DownloadActivityTest {
         assertEquals("Signs", tabs.getTabAt(1).getText());
         assertEquals(15, grid(download, 0).getAdapter().getItemCount());
         assertEquals("0", text(grid(download, 0), 0, R.id.tv_num));
-        saveScreen(download, "download-shapes");
+        Host.run(500);
+        Host.save(download.getWindow().getDecorView(), "download-shapes");
 
         tapDownload(grid(download, 0), 0);
-        waitFor(() -> text(grid(download, 0), 0, R.id.tv_download).equals("Downloaded"));
+        Host.waitFor(() -> text(grid(download, 0), 0, R.id.tv_download).equals("Downloaded"), 10000);
         tabs.getTabAt(1).select();
         Host.run(300);
         tapDownload(grid(download, 1), 0);
-        waitFor(() -> text(grid(download, 1), 0, R.id.tv_download).equals("Downloaded"));
-        saveScreen(download, "download-signs");
+        Host.waitFor(() -> text(grid(download, 1), 0, R.id.tv_download).equals("Downloaded"), 10000);
+        Host.run(500);
+        Host.save(download.getWindow().getDecorView(), "download-signs");
         assertEquals("download", row(new File(FileUtil.PATH_IMAGE, "shape10.png")).getCreateType());
         assertEquals("gif", row(new File(FileUtil.PATH_GIF, "blink.gif")).getCreateType());
 
         // back on the main screen
         download.onBackPressed();
-        mainController.restart().resume().visible();
+        Host.restart(mainController);
         Host.run(300);
-        assertEquals(Collections.singletonList("shape10.png"), names(main, ImageFragment.class));
-        assertEquals(Collections.singletonList("blink.gif"), names(main, GifFragment.class));
+        assertEquals(Collections.singletonList("shape10.png"), Host.names(Host.pictures(main, ImageFragment.class)));
+        assertEquals(Collections.singletonList("blink.gif"), Host.names(Host.pictures(main, GifFragment.class)));
         TabLayout mainTabs = main.findViewById(R.id.main_view_tab_layout);
         mainTabs.getTabAt(1).select();
-        saveScreen(main, "main-image-tab");
+        Host.run(500);
+        Host.save(main.getWindow().getDecorView(), "main-image-tab");
         mainTabs.getTabAt(2).select();
-        saveScreen(main, "main-gif-tab");
+        Host.run(500);
+        Host.save(main.getWindow().getDecorView(), "main-gif-tab");
     }
 
     @Test
@@ -165,17 +161,18 @@ public class DownloadActivityTest {
         DownloadActivity download = open(null);
         RecyclerView shapes = grid(download, 0);
         shapes.scrollToPosition(14);
-        waitFor(() -> shapes.getAdapter().getItemCount() == 17);
+        Host.waitFor(() -> shapes.getAdapter().getItemCount() == 17, 10000);
         shapes.scrollToPosition(16);
-        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(17, shapes.getAdapter().getItemCount());
-        saveScreen(download, "download-page2");
+        Host.run(500);
+        Host.save(download.getWindow().getDecorView(), "download-page2");
 
         // back at the top, pulling the grid down calls onRefresh
         shapes.scrollToPosition(0);
         Host.run(100);
         ((BuriedView) shapes.getParent().getParent()).onRefresh();
-        waitFor(() -> shapes.getAdapter().getItemCount() == 15);
+        Host.waitFor(() -> shapes.getAdapter().getItemCount() == 15, 10000);
     }
 
     @Test
@@ -185,8 +182,8 @@ public class DownloadActivityTest {
         DownloadActivity download = open(null);
         tapDownload(grid(download, 1), 0);
         tapDownload(grid(download, 1), 2);
-        waitFor(() -> text(grid(download, 1), 0, R.id.tv_download).equals("Downloaded")
-                && text(grid(download, 1), 2, R.id.tv_download).equals("Downloaded"));
+        Host.waitFor(() -> text(grid(download, 1), 0, R.id.tv_download).equals("Downloaded")
+                && text(grid(download, 1), 2, R.id.tv_download).equals("Downloaded"), 10000);
         assertEquals(1, Realm.getDefaultInstance().where(LocalPicture.class)
                 .equalTo("path", new File(FileUtil.PATH_GIF, "xw_blink.gif").getPath()).findAll().size());
 
@@ -200,11 +197,12 @@ public class DownloadActivityTest {
         stopServer();
 
         tapDownload(grid(download, 0), 0);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("" + mPort));
         Host.run(300);
         assertEquals("Download", text(grid(download, 0), 0, R.id.tv_download));
-        saveScreen(download, "download-server-down");
+        Host.run(500);
+        Host.save(download.getWindow().getDecorView(), "download-server-down");
     }
 
     /**
@@ -213,16 +211,9 @@ public class DownloadActivityTest {
      */
     private static DownloadActivity open(Intent intent) {
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
-        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ShadowToast.reset();
         return download;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.run(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static RecyclerView grid(DownloadActivity download, int tab) {
@@ -237,8 +228,7 @@ public class DownloadActivityTest {
     }
 
     private static void tapDownload(RecyclerView grid, int position) {
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lly_download).performClick();
-        Host.run(100);
+        Host.click(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lly_download));
     }
 
     private static LocalPicture row(File file) {
@@ -247,40 +237,5 @@ public class DownloadActivityTest {
         assertTrue(file.isFile());
         assertEquals(1, rows.size());
         return rows.get(0);
-    }
-
-    private static List<String> names(MainActivity main, Class<? extends Fragment> tab) {
-        List<String> names = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                RecyclerView list = Host.find(fragment.getView(), RecyclerView.class);
-                for (Object value : ((BaseAdapter<?>) list.getAdapter()).getValueList()) {
-                    if (((LocalPicture) value).getPath() != null) {
-                        names.add(new File(((LocalPicture) value).getPath()).getName());
-                    }
-                }
-            }
-        }
-        return names;
-    }
-
-    private static void png(File file, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void saveScreen(Activity activity, String name) throws IOException {
-        Host.run(500);
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("/tmp/screens-download");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

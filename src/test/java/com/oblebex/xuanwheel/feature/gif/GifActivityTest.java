@@ -3,25 +3,19 @@ package com.oblebex.xuanwheel.feature.gif;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.garrenia.xuanwheel.R;
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.gif.GifFragment;
-import com.oblebex.xuanwheel.framework.BaseAdapter;
-import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.utils.FileUtil;
 import com.oblebex.xuanwheel.utils.GifParser;
 
@@ -37,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +55,9 @@ public class GifActivityTest {
 
     @Test
     public void threePicturesInGifModeAndTwoInPptModeBecomeTwoGifsInTheGifTab() throws IOException {
-        picture(FileUtil.PATH_DIY, "red.png", Color.RED);
-        picture(FileUtil.PATH_IMAGE, "green.png", Color.GREEN);
-        picture(FileUtil.PATH_IMAGE, "blue.png", Color.BLUE);
+        Host.png(new File(FileUtil.PATH_DIY, "red.png"), Color.RED);
+        Host.png(new File(FileUtil.PATH_IMAGE, "green.png"), Color.GREEN);
+        Host.png(new File(FileUtil.PATH_IMAGE, "blue.png"), Color.BLUE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.run(500);
 
@@ -74,7 +66,8 @@ public class GifActivityTest {
         tap(gif, R.id.rv_image, 0, 1, 2);
         slide(gif.findViewById(R.id.sb_duration), 0.5f);
         assertEquals("0.5s", ((TextView) gif.findViewById(R.id.tv_current_duration)).getText().toString());
-        screen(gif.getWindow(), "1-gif-mode-three");
+        Host.run(500);
+        Host.save(gif.getWindow().getDecorView(), "1-gif-mode-three");
         gif.findViewById(R.id.tv_save).performClick();
         File first = saved(main, gif, FileUtil.PATH_GIF);
 
@@ -84,22 +77,24 @@ public class GifActivityTest {
         gif.findViewById(R.id.cb_ppt).performClick();
         slide(gif.findViewById(R.id.sb_duration), 0.2f);
         assertEquals("6s", ((TextView) gif.findViewById(R.id.tv_current_duration)).getText().toString());
-        screen(gif.getWindow(), "2-ppt-mode-two");
+        Host.run(500);
+        Host.save(gif.getWindow().getDecorView(), "2-ppt-mode-two");
         gif.findViewById(R.id.tv_save).performClick();
         File second = saved(main, gif, FileUtil.PATH_GIF);
 
         assertFrames(first, 3, 500);
         assertFrames(second, 2, 6000);
-        List<String> tab = tab(main.get(), GifFragment.class);
+        List<String> tab = Host.paths(Host.pictures(main.get(), GifFragment.class));
         assertTrue(tab.contains(first.getPath()));
         assertTrue(tab.contains(second.getPath()));
         ((TabLayout) main.get().findViewById(R.id.main_view_tab_layout)).getTabAt(2).select();
-        screen(main.get().getWindow(), "3-main-gif-tab");
+        Host.run(500);
+        Host.save(main.get().getWindow().getDecorView(), "3-main-gif-tab");
     }
 
     @Test
     public void onePictureIsNotSavedAndANinthPickIsRefused() throws IOException {
-        picture(FileUtil.PATH_IMAGE, "green.png", Color.GREEN);
+        Host.png(new File(FileUtil.PATH_IMAGE, "green.png"), Color.GREEN);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.run(500);
         GifActivity gif = open(main, R.id.main_menu_gif, GifActivity.class);
@@ -115,7 +110,8 @@ public class GifActivityTest {
         tap(gif, R.id.rv_image, 0);
         assertEquals(gif.getString(R.string.gif_max_8_frame), ShadowToast.getTextOfLatestToast());
         assertEquals(8, ((RecyclerView) gif.findViewById(R.id.preview_library)).getAdapter().getItemCount());
-        screen(gif.getWindow(), "4-ninth-refused");
+        Host.run(500);
+        Host.save(gif.getWindow().getDecorView(), "4-ninth-refused");
     }
 
     /** Opens the arc menu on the recent page and taps a button of it; the main screen stops. */
@@ -125,8 +121,7 @@ public class GifActivityTest {
         T activity = Robolectric.buildActivity(screen, Host.nextActivity(main.get())).setup().get();
         // the host keeps that start in its list of starts for a result too
         shadowOf(main.get()).getNextStartedActivityForResult();
-        // as the phone does, the window of a stopped screen is hidden
-        main.pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        Host.stop(main);
         Host.run(1000);
         return activity;
     }
@@ -138,7 +133,7 @@ public class GifActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(200);
         assertTrue(screen.isFinishing());
-        main.restart().start().resume().visible();
+        Host.restart(main);
         Host.run(1000);
         File newest = null;
         for (File file : new File(dir).listFiles()) {
@@ -158,26 +153,12 @@ public class GifActivityTest {
         }
     }
 
-    /** Saves a PNG of the screen under /tmp/screens-gif. */
-    public static void screen(Window window, String name) throws IOException {
-        Host.run(500);
-        View decor = window.getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("/tmp/screens-gif");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     public static void tap(Activity activity, int list, int... positions) {
         RecyclerView view = activity.findViewById(list);
         for (int position : positions) {
             view.scrollToPosition(position);
             Host.run(100);
-            view.findViewHolderForAdapterPosition(position).itemView.performClick();
-            Host.run(100);
+            Host.click(view.findViewHolderForAdapterPosition(position).itemView);
         }
     }
 
@@ -187,8 +168,8 @@ public class GifActivityTest {
         float x = bar.getPaddingLeft() + thumb
                 + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - 2 * thumb);
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        Host.touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, now);
+        Host.touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, now);
         Host.run(200);
     }
 
@@ -196,28 +177,5 @@ public class GifActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    public static void picture(String dir, String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        new File(dir).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /** The paths a tab of the main screen lists. */
-    public static List<String> tab(MainActivity main, Class<? extends Fragment> page) {
-        List<String> paths = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                RecyclerView list = Host.find(fragment.getView(), RecyclerView.class);
-                for (Object value : ((BaseAdapter<?>) list.getAdapter()).getValueList()) {
-                    paths.add(((LocalPicture) value).getPath());
-                }
-            }
-        }
-        return paths;
     }
 }

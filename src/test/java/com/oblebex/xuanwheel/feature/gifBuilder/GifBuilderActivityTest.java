@@ -38,11 +38,8 @@ import java.util.List;
 
 import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.message;
 import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.open;
-import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.picture;
 import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.saved;
-import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.screen;
 import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.slide;
-import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.tab;
 import static com.oblebex.xuanwheel.feature.gif.GifActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,17 +66,19 @@ public class GifBuilderActivityTest {
         // the "+" tile and a tile for each frame
         assertEquals(4, ((RecyclerView) builder.findViewById(R.id.rv_image)).getAdapter().getItemCount());
         tap(builder, R.id.rv_image, 1, 2, 3);
-        screen(builder.getWindow(), "builder-1-frames");
+        Host.run(500);
+        Host.save(builder.getWindow().getDecorView(), "builder-1-frames");
 
         // the red threshold down to a tenth (about 26): red 60 now gives 255 as well
         builder.findViewById(R.id.adjust_color_button).performClick();
         Dialog colours = ShadowDialog.getLatestDialog();
         Host.run(300);
         slide(colours.findViewById(R.id.color_adjust_red), 0.1f);
-        screen(colours.getWindow(), "builder-2-colour-dialog");
+        Host.run(500);
+        Host.save(colours.getWindow().getDecorView(), "builder-2-colour-dialog");
         colours.findViewById(R.id.color_adjust_confirm).performClick();
-        Host.run(1000);
-        screen(builder.getWindow(), "builder-3-recoloured");
+        Host.run(1500);
+        Host.save(builder.getWindow().getDecorView(), "builder-3-recoloured");
         builder.findViewById(R.id.tv_save).performClick();
         File gif = saved(main, builder, FileUtil.PATH_GIF);
         GifParser parser = new GifParser();
@@ -90,9 +89,10 @@ public class GifBuilderActivityTest {
         assertEquals(Color.RED, frames.get(0).getPixel(5, 5));
         assertEquals(Color.YELLOW, frames.get(1).getPixel(5, 5));
         assertEquals(Color.MAGENTA, frames.get(2).getPixel(5, 5));
-        assertTrue(tab(main.get(), GifFragment.class).contains(gif.getPath()));
+        assertTrue(Host.paths(Host.pictures(main.get(), GifFragment.class)).contains(gif.getPath()));
         ((TabLayout) main.get().findViewById(R.id.main_view_tab_layout)).getTabAt(2).select();
-        screen(main.get().getWindow(), "builder-5-main-gif-tab");
+        Host.run(500);
+        Host.save(main.get().getWindow().getDecorView(), "builder-5-main-gif-tab");
 
         // the tip only comes the first time
         builder = open(main, R.id.main_menu_new_gif, GifBuilderActivity.class);
@@ -104,21 +104,21 @@ public class GifBuilderActivityTest {
         assertEquals(builder.getString(R.string.ask_save_single), message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File diy = saved(main, builder, FileUtil.PATH_DIY);
-        assertTrue(tab(main.get(), DiyFragment.class).contains(diy.getPath()));
+        assertTrue(Host.paths(Host.pictures(main.get(), DiyFragment.class)).contains(diy.getPath()));
         ((TabLayout) main.get().findViewById(R.id.main_view_tab_layout)).getTabAt(3).select();
-        screen(main.get().getWindow(), "builder-6-main-diy-tab");
+        Host.run(500);
+        Host.save(main.get().getWindow().getDecorView(), "builder-6-main-diy-tab");
     }
 
     @Test
     public void noFramesAndAFileThatIsNoGifGiveTheirMessages() throws IOException {
-        picture(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "still.png", Color.RED);
+        Host.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "still.png"), Color.RED);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.run(500);
         GifBuilderActivity builder = open(main, R.id.main_menu_new_gif, GifBuilderActivity.class);
         ShadowDialog.getLatestDialog().dismiss();
 
-        builder.findViewById(R.id.tv_save).performClick();
-        Host.run(100);
+        Host.click(builder.findViewById(R.id.tv_save));
         assertEquals(builder.getString(R.string.no_selected_images), ShadowToast.getTextOfLatestToast());
 
         pick(builder, new File(RuntimeEnvironment.getApplication().getCacheDir(), "still.png"));
@@ -126,7 +126,8 @@ public class GifBuilderActivityTest {
         assertEquals(1, ((RecyclerView) builder.findViewById(R.id.rv_image)).getAdapter().getItemCount());
         // the wait dialog is gone
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        screen(builder.getWindow(), "builder-4-no-gif");
+        Host.run(500);
+        Host.save(builder.getWindow().getDecorView(), "builder-4-no-gif");
     }
 
     /** A GIF of the three frames, 0.2 s each, such as a user could pick. */

@@ -1,8 +1,5 @@
 package com.oblebex.xuanwheel.feature.gift;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -18,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +41,8 @@ public class GiftActivityTest {
         TextView title = gift.get().findViewById(R.id.gift_title);
         assertEquals("https://www.wheelmaker.example/egg", shadowOf(page).getLastLoadedUrl());
         assertEquals(gift.get().getString(R.string.loading_pages), title.getText().toString());
-        save(gift.get().getWindow().getDecorView(), "gift-loading");
+        Host.run(300);
+        Host.save(gift.get().getWindow().getDecorView(), "gift-loading");
         // once the page is there its own title replaces the loading text
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(page.getTitle(), title.getText().toString());
@@ -56,16 +51,5 @@ public class GiftActivityTest {
         assertTrue(gift.get().isFinishing());
         gift.pause().stop().destroy();
         main.pause().stop().destroy();
-    }
-
-    private static void save(View view, String name) throws Exception {
-        Host.run(300);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("/tmp/screens-settings");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,24 +1,15 @@
 package com.oblebex.xuanwheel.feature.main;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.garrenia.xuanwheel.R;
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.event.MainRefreshDataEvent;
-import com.oblebex.xuanwheel.feature.SplashActivity;
 import com.oblebex.xuanwheel.feature.diy.DIYActivity;
 import com.oblebex.xuanwheel.feature.download.DownloadActivity;
 import com.oblebex.xuanwheel.feature.gif.GifActivity;
@@ -36,19 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -72,61 +58,53 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainLibraryTest {
 
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
     private MainActivity mMain;
 
     @Before
     public void startTheApp() throws Exception {
-        // Robolectric keeps the app's classes from one test to the next, so FileUtil's folders, fixed
-        // when the class loads, are pointed at this test's files as a new process would find them.
-        FileUtil.PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
-        FileUtil.PATH_IMAGE = FileUtil.PATH + "/image";
-        FileUtil.PATH_GIF = FileUtil.PATH + "/gif";
-        FileUtil.PATH_DIY = FileUtil.PATH + "/diy";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        mMain = (MainActivity) open(Host.nextActivity(splash));
+        mMain = Host.startApp();
         Host.run(500);
     }
 
     @After
     public void closeTheScreens() {
-        // destroying takes the views off the window, and so off the EventBus, for the next test
-        for (ActivityController<? extends Activity> controller : mOpened) {
-            controller.pause().stop().destroy();
-        }
+        Host.closeAll();
     }
 
     @Test
     public void deleteInTheClickDialogRemovesFileRowAndCell() throws Exception {
-        selectTab(3);
-        String path = values(DiyFragment.class).get(0).getPath();
-        AlertDialog confirm = ask(list(DiyFragment.class).getChildAt(0));
-        save(confirm.getWindow().getDecorView(), "delete-confirm");
+        Host.selectTab(mMain, 3);
+        String path = Host.pictures(mMain, DiyFragment.class).get(0).getPath();
+        AlertDialog confirm = ask(Host.list(mMain, DiyFragment.class).getChildAt(0));
+        Host.run(500);
+        Host.save(confirm.getWindow().getDecorView(), "delete-confirm");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(300);
 
         assertFalse(new File(path).exists());
         assertTrue(Realm.getDefaultInstance().where(LocalPicture.class).equalTo(PATH, path).findAll().isEmpty());
-        assertEquals(Arrays.asList("xw_blue_square.png", "xw_green_triangle.png"), names(values(DiyFragment.class)));
+        assertEquals(Arrays.asList("xw_blue_square.png", "xw_green_triangle.png"),
+                Host.names(Host.pictures(mMain, DiyFragment.class)));
         assertEquals(mMain.getString(R.string.main_delete_success), ShadowToast.getTextOfLatestToast());
-        save(mMain.getWindow().getDecorView(), "delete-after");
+        Host.run(500);
+        Host.save(mMain.getWindow().getDecorView(), "delete-after");
     }
 
     @Test
     public void cancelKeepsThePictureAndAFailedDeleteShowsItsMessage() throws Exception {
-        selectTab(3);
-        String path = values(DiyFragment.class).get(0).getPath();
-        ask(list(DiyFragment.class).getChildAt(0)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.selectTab(mMain, 3);
+        String path = Host.pictures(mMain, DiyFragment.class).get(0).getPath();
+        ask(Host.list(mMain, DiyFragment.class).getChildAt(0)).getButton(DialogInterface.BUTTON_NEGATIVE)
+                .performClick();
         Host.run(300);
         assertTrue(new File(path).exists());
         assertEquals(1, Realm.getDefaultInstance().where(LocalPicture.class).equalTo(PATH, path).findAll().size());
-        assertEquals(path, values(DiyFragment.class).get(0).getPath());
+        assertEquals(path, Host.pictures(mMain, DiyFragment.class).get(0).getPath());
 
         // the picture left the library while the dialog was open
-        AlertDialog confirm = ask(list(DiyFragment.class).getChildAt(0));
-        Realm.getDefaultInstance().executeTransaction(realm -> values(DiyFragment.class).get(0).deleteFromRealm());
+        AlertDialog confirm = ask(Host.list(mMain, DiyFragment.class).getChildAt(0));
+        Realm.getDefaultInstance().executeTransaction(realm ->
+                Host.pictures(mMain, DiyFragment.class).get(0).deleteFromRealm());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(300);
         assertEquals(mMain.getString(R.string.main_delete_database_error), ShadowToast.getTextOfLatestToast());
@@ -134,31 +112,24 @@ public class MainLibraryTest {
 
     @Test
     public void droppingAPictureOnTheDeleteBarAsksToDeleteIt() throws Exception {
-        selectTab(3);
-        RecyclerView list = list(DiyFragment.class);
+        Host.selectTab(mMain, 3);
+        RecyclerView list = Host.list(mMain, DiyFragment.class);
         View cell = list.getChildAt(0);
-        String path = values(DiyFragment.class).get(0).getPath();
+        String path = Host.pictures(mMain, DiyFragment.class).get(0).getPath();
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, x, y, down);
         // the long press picks the picture up, then it is moved down onto the bar
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        for (int i = 1; i <= 10; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y + 70 * i, down);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            draw(mMain.getWindow().getDecorView());
-        }
+        long down = Host.longPressAndMove(list, x, y, 0, 700);
         assertEquals(View.VISIBLE, mMain.findViewById(R.id.diy_delete_bar).getVisibility());
-        save(mMain.getWindow().getDecorView(), "drag-over-delete-bar");
-        touch(list, MotionEvent.ACTION_UP, x, y + 700, down);
-        draw(mMain.getWindow().getDecorView());
+        Host.run(500);
+        Host.save(mMain.getWindow().getDecorView(), "drag-over-delete-bar");
+        Host.lift(list, x, y + 700, down);
         Host.run(200);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(300);
         assertFalse(new File(path).exists());
-        assertFalse(paths(values(DiyFragment.class)).contains(path));
+        assertFalse(Host.paths(Host.pictures(mMain, DiyFragment.class)).contains(path));
         assertEquals(View.GONE, mMain.findViewById(R.id.diy_delete_bar).getVisibility());
     }
 
@@ -177,10 +148,11 @@ public class MainLibraryTest {
         }
         refresh("diy");
 
-        RecyclerView list = list(RecentFragment.class);
+        RecyclerView list = Host.list(mMain, RecentFragment.class);
         assertEquals(Arrays.asList("xw_green_triangle.png", "xw_blue_square.png", "extra1.png", "xw_blink.gif",
                 "xw_red_circle.png"), shown(list));
-        save(mMain.getWindow().getDecorView(), "recent");
+        Host.run(500);
+        Host.save(mMain.getWindow().getDecorView(), "recent");
 
         // deleted from this tab, the newest leaves it and the sixth comes in
         ask(cells(list).get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,7 +163,7 @@ public class MainLibraryTest {
 
     @Test
     public void eachArcMenuButtonOpensItsScreen() throws Exception {
-        RecyclerView list = list(RecentFragment.class);
+        RecyclerView list = Host.list(mMain, RecentFragment.class);
         View menu = mMain.findViewById(R.id.main_arc_menu);
         int[] buttons = {R.id.main_menu_diy, R.id.main_menu_download, R.id.main_menu_gif, R.id.main_menu_new_gif};
         List<Class<?>> screens = Arrays.asList(DIYActivity.class, DownloadActivity.class, GifActivity.class,
@@ -201,10 +173,11 @@ public class MainLibraryTest {
             Host.run(200);
             assertEquals(View.VISIBLE, menu.getVisibility());
             if (i == 0) {
-                save(mMain.getWindow().getDecorView(), "arc-menu");
+                Host.run(500);
+                Host.save(mMain.getWindow().getDecorView(), "arc-menu");
             }
             mMain.findViewById(buttons[i]).performClick();
-            Activity screen = open(Host.nextActivity(mMain));
+            Activity screen = Host.open(Host.nextActivity(mMain));
             assertEquals(screens.get(i), screen.getClass());
             assertFalse(screen.isFinishing());
             // the menu closes behind the opened screen
@@ -219,27 +192,18 @@ public class MainLibraryTest {
         }
         refresh("diy");
         TabLayout tabs = Host.find(mMain.getWindow().getDecorView(), TabLayout.class);
-        RecyclerView list = list(DiyFragment.class);
-        selectTab(3);
+        RecyclerView list = Host.list(mMain, DiyFragment.class);
+        Host.selectTab(mMain, 3);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Host.run(300);
         assertNotEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
 
-        selectTab(0);
+        Host.selectTab(mMain, 0);
         assertEquals(R.drawable.ic_main_recent_picked, shadowOf(tabs.getTabAt(0).getIcon()).getCreatedFromResId());
         assertEquals(R.drawable.ic_main_diy, shadowOf(tabs.getTabAt(3).getIcon()).getCreatedFromResId());
-        selectTab(3);
+        Host.selectTab(mMain, 3);
         assertEquals(R.drawable.ic_main_diy_picked, shadowOf(tabs.getTabAt(3).getIcon()).getCreatedFromResId());
         assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
-    }
-
-    /** Opens the screen the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        mOpened.add(controller);
-        return controller.get();
     }
 
     /** Taps the cell and picks "delete" in the click-mode dialog; returns the confirmation it asks. */
@@ -249,11 +213,6 @@ public class MainLibraryTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Host.run(200);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void selectTab(int position) {
-        Host.find(mMain.getWindow().getDecorView(), TabLayout.class).getTabAt(position).select();
-        Host.run(500);
     }
 
     /** A picture saved into the DIY folder with its library row, as a DIY save leaves it. */
@@ -276,20 +235,6 @@ public class MainLibraryTest {
         Host.run(500);
     }
 
-    private RecyclerView list(Class<? extends Fragment> page) {
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return Host.find(fragment.getView(), RecyclerView.class);
-            }
-        }
-        throw new AssertionError(page + " not shown");
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<LocalPicture> values(Class<? extends Fragment> page) {
-        return ((BaseAdapter<LocalPicture>) list(page).getAdapter()).getValueList();
-    }
-
     /** The picture cells of the Recent grid as it shows them: row by row, after the "+" cell. */
     private static List<View> cells(RecyclerView list) {
         List<View> cells = new ArrayList<>();
@@ -307,47 +252,6 @@ public class MainLibraryTest {
             shown.add(((BaseAdapter<LocalPicture>) list.getAdapter()).getValueList()
                     .get(list.getChildAdapterPosition(cell) - 1));
         }
-        return names(shown);
-    }
-
-    private static List<String> paths(List<LocalPicture> pictures) {
-        List<String> paths = new ArrayList<>();
-        for (LocalPicture picture : pictures) {
-            paths.add(picture.getPath());
-        }
-        return paths;
-    }
-
-    /** The file names of the pictures, empty padding cells left out. */
-    private static List<String> names(List<LocalPicture> pictures) {
-        List<String> names = new ArrayList<>();
-        for (LocalPicture picture : pictures) {
-            if (picture.getPath() != null) {
-                names.add(new File(picture.getPath()).getName());
-            }
-        }
-        return names;
-    }
-
-    private static void touch(View view, int action, float x, float y, long down) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** A drawing pass, in which the page's drag helper follows the finger. */
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static void save(View view, String name) throws Exception {
-        Host.run(500);
-        File dir = new File("/tmp/screens-recent");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return Host.names(shown);
     }
 }

@@ -1,11 +1,9 @@
 package com.oblebex.xuanwheel.feature.main.scan;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,7 +15,6 @@ import com.garrenia.xuanwheel.R;
 import com.oblebex.xuanwheel.App;
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.event.BTConnectionEvent;
-import com.oblebex.xuanwheel.feature.SplashActivity;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.scanHelp.ScanHelpActivity;
 import com.oblebex.xuanwheel.utils.Constants;
@@ -70,18 +67,15 @@ public class ConnectWheelTest {
 
     @Before
     public void bluetoothOn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Host.bluetoothOn();
         EventBus.getDefault().register(connections);
     }
 
     @After
     public void forgetWheels() {
         EventBus.getDefault().unregister(connections);
-        // the manager outlives a test: leave no scan running and no wheel in a slot
-        VKBluetoothManager.getInstance().stopScan();
-        VKBluetoothManager.getInstance().firstPeripheral = null;
-        VKBluetoothManager.getInstance().secondPeripheral = null;
+        Host.closeAll();
+        Host.forgetWheels();
     }
 
     @Test
@@ -121,16 +115,11 @@ public class ConnectWheelTest {
     }
 
     @Test
-    public void savedFrontWheelReconnectsWhenTheAppStarts() {
+    public void savedFrontWheelReconnectsWhenTheAppStarts() throws Exception {
         Wheel wheel = Wheel.legacy("00:11:22:33:44:55", "XuanWheel");
-        wheel.switchOn();
-        App.getPreference().edit().putString(Constants.FRONT_AUTO, wheel.device.getAddress()).apply();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.saveWheel(Constants.FRONT_AUTO, wheel);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.nextActivity(splash)).setup().get();
+        MainActivity main = Host.startApp();
         Host.run(600);
         assertSame(wheel.device, VKBluetoothManager.getInstance().firstPeripheral.btDev);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bicycle_left_wheel_tv).getVisibility());
@@ -173,8 +162,7 @@ public class ConnectWheelTest {
         assertEquals(main.getString(R.string.bluetooth_turned_off), message(shown.get(0)));
         assertEquals(main.getString(R.string.scan_need_location_service_content), message(shown.get(1)));
         // confirming the Bluetooth dialog leaves the scan
-        ((AlertDialog) shown.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.run(100);
+        Host.click(((AlertDialog) shown.get(0)).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(scan.isFinishing());
     }
 
@@ -193,8 +181,7 @@ public class ConnectWheelTest {
             help.findViewById(buttons[i]).performClick();
             android.app.AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(answers[i], shadowOf(answer).getMessage().toString());
-            answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Host.run(100);
+            Host.click(answer.getButton(DialogInterface.BUTTON_POSITIVE));
         }
     }
 

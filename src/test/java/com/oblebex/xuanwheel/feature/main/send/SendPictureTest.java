@@ -1,39 +1,28 @@
 package com.oblebex.xuanwheel.feature.main.send;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrenia.xuanwheel.R;
-import com.oblebex.xuanwheel.App;
 import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.feature.Setting.SettingActivity;
-import com.oblebex.xuanwheel.feature.SplashActivity;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
 import com.oblebex.xuanwheel.feature.main.gif.GifFragment;
 import com.oblebex.xuanwheel.feature.main.recent.RecentFragment;
 import com.oblebex.xuanwheel.feature.main.scan.ScanActivity;
-import com.oblebex.xuanwheel.framework.BaseAdapter;
 import com.oblebex.xuanwheel.model.bean.LocalPicture;
-import com.oblebex.xuanwheel.utils.Constants;
-import com.oblebex.xuanwheel.utils.FileUtil;
 import com.oblebex.xuanwheel.utils.GifParser;
 import com.oblebex.xuanwheel.utils.ImageProcessor;
 import com.oblebex.xuanwheel.utils.bluetooth.VKBluetoothManager;
@@ -43,29 +32,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.wheel.Wheel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sending pictures from the main screen to a legacy front wheel and a fast rear wheel, the
@@ -78,39 +60,20 @@ public class SendPictureTest {
 
     private static final int[] RGB = {0, 1, 2};
 
-    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
     private final Wheel mFront = Wheel.legacy("00:11:22:33:44:55", "XuanWheel");
     private final Wheel mRear = Wheel.fast("00:11:22:33:44:66", "FastWheel");
     private MainActivity mMain;
 
     @Before
     public void startWithBothWheels() throws Exception {
-        // FileUtil's folders are fixed when the class loads: point them at this test's files
-        FileUtil.PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
-        FileUtil.PATH_IMAGE = FileUtil.PATH + "/image";
-        FileUtil.PATH_GIF = FileUtil.PATH + "/gif";
-        FileUtil.PATH_DIY = FileUtil.PATH + "/diy";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        mFront.switchOn();
-        mRear.switchOn();
-        App.getPreference().edit().putString(Constants.FRONT_AUTO, mFront.device.getAddress())
-                .putString(Constants.REAR_AUTO, mRear.device.getAddress()).apply();
-        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        mMain = (MainActivity) open(Host.nextActivity(splash));
+        mMain = Host.startAppWithWheels(mFront, mRear);
         Host.run(600);
     }
 
     @After
     public void closeAndForgetTheWheels() {
-        for (ActivityController<? extends Activity> controller : mOpened) {
-            controller.pause().stop().destroy();
-        }
-        // the manager outlives a test
-        VKBluetoothManager.getInstance().stopScan();
-        VKBluetoothManager.getInstance().firstPeripheral = null;
-        VKBluetoothManager.getInstance().secondPeripheral = null;
+        Host.closeAll();
+        Host.forgetWheels();
     }
 
     @Test
@@ -176,35 +139,35 @@ public class SendPictureTest {
         mFront.silent = true;
         mRear.silent = true;
         // click mode: a tap on a picture asks for the wheel
-        selectTab(3);
+        slideToTab(3);
         tapAndPick(cell(DiyFragment.class, "xw_red_circle.png"), DialogInterface.BUTTON_NEGATIVE);
         Dialog asked = ShadowDialog.getLatestDialog();
-        waitFor(() -> ShadowDialog.getLatestDialog() != asked, 10000);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != asked, 10000);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(mMain.getResources().getStringArray(R.array.Legacy_wheel_time_out)[0],
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        save(error.getWindow().getDecorView(), "timeout-front");
+        Host.save(error.getWindow().getDecorView(), "timeout-front");
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // a fast wheel that keeps silent is offered a slower speed from the third time on
-        selectTab(2);
+        slideToTab(2);
         String[] texts = {mMain.getResources().getStringArray(R.array.Fast_wheel_time_out)[1],
                 mMain.getResources().getStringArray(R.array.Fast_wheel_time_out)[1],
                 mMain.getResources().getStringArray(R.array.Fast_wheel_change_sending_speed)[1]};
         for (String text : texts) {
             tapAndPick(cell(GifFragment.class, "xw_blink.gif"), DialogInterface.BUTTON_POSITIVE);
-            waitFor(() -> find(mMain.getWindow().getDecorView(), text) != null, 5000);
+            Host.waitFor(() -> find(mMain.getWindow().getDecorView(), text) != null, 5000);
             if (text != texts[2]) {
-                waitFor(() -> find(mMain.getWindow().getDecorView(), text) == null, 5000);
+                Host.waitFor(() -> find(mMain.getWindow().getDecorView(), text) == null, 5000);
             }
         }
         Host.run(200);
-        save(mMain.getWindow().getDecorView(), "timeout-rear");
+        Host.save(mMain.getWindow().getDecorView(), "timeout-rear");
         View bar = (View) find(mMain.getWindow().getDecorView(), texts[2]).getParent();
         bar.findViewById(android.support.design.R.id.snackbar_action).performClick();
         Intent speed = Host.nextActivity(mMain);
         assertEquals(5, speed.getIntExtra("task", 0));
-        Activity setting = open(speed);
+        Activity setting = Host.open(speed);
         assertEquals(SettingActivity.class, setting.getClass());
         Host.run(600);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fast_wheel_setting_seekbar).isShown());
@@ -231,31 +194,23 @@ public class SendPictureTest {
     private LocalPicture dragAndWait(Class<? extends Fragment> page, String name, int slot, String screen)
             throws Exception {
         String received = mMain.getString(R.string.receive_succeed);
-        waitFor(() -> find(mMain.getWindow().getDecorView(), received) == null, 5000);
-        selectTab(page == DiyFragment.class ? 3 : 2);
+        Host.waitFor(() -> find(mMain.getWindow().getDecorView(), received) == null, 5000);
+        slideToTab(page == DiyFragment.class ? 3 : 2);
         View cell = cell(page, name);
-        RecyclerView list = list(page);
-        LocalPicture picture = values(page).get(list.getChildAdapterPosition(cell));
+        RecyclerView list = Host.list(mMain, page);
+        LocalPicture picture = Host.pictures(mMain, page).get(list.getChildAdapterPosition(cell));
         int[] from = new int[2];
         int[] to = new int[2];
         cell.getLocationOnScreen(from);
         mMain.findViewById(slot).getLocationOnScreen(to);
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, x, y, down);
         // the long press picks the picture up, then it follows the finger over the wheel
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        for (int i = 1; i <= 10; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, x + (to[0] - from[0]) * i / 10f, y + (to[1] - from[1]) * i / 10f, down);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            draw(mMain.getWindow().getDecorView());
-        }
-        touch(list, MotionEvent.ACTION_UP, x + to[0] - from[0], y + to[1] - from[1], down);
-        draw(mMain.getWindow().getDecorView());
+        long down = Host.longPressAndMove(list, x, y, to[0] - from[0], to[1] - from[1]);
+        Host.lift(list, x + to[0] - from[0], y + to[1] - from[1], down);
         Host.run(500);
-        save(mMain.getWindow().getDecorView(), screen + "-sending");
-        waitFor(() -> find(mMain.getWindow().getDecorView(), received) != null, 15000);
+        Host.save(mMain.getWindow().getDecorView(), screen + "-sending");
+        Host.waitFor(() -> find(mMain.getWindow().getDecorView(), received) != null, 15000);
         return picture;
     }
 
@@ -263,11 +218,11 @@ public class SendPictureTest {
     private void shown(LocalPicture picture, int label, VKPeripheral wheel, String screen) throws Exception {
         assertEquals(100, wheel.getLoadProgress());
         assertEquals(View.GONE, mMain.findViewById(label).getVisibility());
-        save(mMain.getWindow().getDecorView(), screen + "-sent");
-        selectTab(0);
+        Host.save(mMain.getWindow().getDecorView(), screen + "-sent");
+        slideToTab(0);
         // the first value is the cell below the "+" cell; the newest comes next, right of "+"
-        assertEquals(picture.getPath(), values(RecentFragment.class).get(1).getPath());
-        save(mMain.getWindow().getDecorView(), screen + "-recent");
+        assertEquals(picture.getPath(), Host.pictures(mMain, RecentFragment.class).get(1).getPath());
+        Host.save(mMain.getWindow().getDecorView(), screen + "-recent");
     }
 
     private static void tapAndPick(View cell, int wheelButton) {
@@ -275,14 +230,6 @@ public class SendPictureTest {
         Host.run(200);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(wheelButton).performClick();
         Host.run(200);
-    }
-
-    /** Runs the app until the condition holds, failing after the given time. */
-    private static void waitFor(BooleanSupplier condition, int millis) {
-        for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
-            assertTrue("waited " + millis + " ms", waited < millis);
-            Host.run(100);
-        }
     }
 
     private static List<Wheel.Frame> frames(Wheel wheel, int type) {
@@ -303,42 +250,20 @@ public class SendPictureTest {
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        mOpened.add(controller);
-        return controller.get();
-    }
-
     /** Picks the tab and lets the pages slide, which they do as the screen is drawn. */
-    private void selectTab(int position) {
+    private void slideToTab(int position) {
         Host.find(mMain.getWindow().getDecorView(), TabLayout.class).getTabAt(position).select();
         for (int i = 0; i < 10; i++) {
             Host.run(50);
-            draw(mMain.getWindow().getDecorView());
+            Host.draw(mMain.getWindow().getDecorView());
         }
-    }
-
-    private RecyclerView list(Class<? extends Fragment> page) {
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return Host.find(fragment.getView(), RecyclerView.class);
-            }
-        }
-        throw new AssertionError(page + " not shown");
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<LocalPicture> values(Class<? extends Fragment> page) {
-        return ((BaseAdapter<LocalPicture>) list(page).getAdapter()).getValueList();
     }
 
     /** The cell of the page that shows the named picture. */
     private View cell(Class<? extends Fragment> page, String name) {
-        RecyclerView list = list(page);
+        RecyclerView list = Host.list(mMain, page);
         for (int i = 0; i < list.getChildCount(); i++) {
-            String path = values(page).get(list.getChildAdapterPosition(list.getChildAt(i))).getPath();
+            String path = Host.pictures(mMain, page).get(list.getChildAdapterPosition(list.getChildAt(i))).getPath();
             if (path != null && new File(path).getName().equals(name)) {
                 return list.getChildAt(i);
             }
@@ -360,25 +285,5 @@ public class SendPictureTest {
             }
         }
         return null;
-    }
-
-    private static void touch(View view, int action, float x, float y, long down) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static void save(View view, String name) throws Exception {
-        File dir = new File("/tmp/screens-send");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
