@@ -19,7 +19,6 @@ public final class TSnackbar {
 
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_SHORT = -1;
-    public static final int LENGTH_LONG = 0;
 
     private final ViewGroup mParent;
     private final LinearLayout mView;

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    /** attachToActivity: slide the content view, leaving the action bar. */
-    public static final int SLIDING_CONTENT = 1;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     /** The menu is on the left. */
     public static final int LEFT = 0;

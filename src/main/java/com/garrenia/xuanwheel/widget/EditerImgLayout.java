@@ -9,10 +9,6 @@ import android.widget.RelativeLayout;
  */
 public class EditerImgLayout extends RelativeLayout {
 
-    public EditerImgLayout(Context context) {
-        super(context);
-    }
-
     public EditerImgLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ import java.io.IOException;
  */
 public class GifImageView extends ImageView {
 
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class ResizeLayout extends LinearLayout {
         void OnResize(int w, int h, int oldw, int oldh);
     }
 
-    public ResizeLayout(Context context) {
-        super(context);
-    }
-
     public ResizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

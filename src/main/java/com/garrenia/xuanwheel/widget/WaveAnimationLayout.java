@@ -17,10 +17,6 @@ public class WaveAnimationLayout extends RelativeLayout {
     private float waveY;
     private float waveRadius;
 
-    public WaveAnimationLayout(Context context) {
-        this(context, null);
-    }
-
     public WaveAnimationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

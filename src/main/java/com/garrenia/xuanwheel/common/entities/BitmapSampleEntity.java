@@ -7,7 +7,6 @@ public class BitmapSampleEntity {
     private int id;
     /** Upload time, seconds since the epoch. */
     private String time;
-    private int use;
     private int down;
     /** Path relative to the image host. */
     private String url;
@@ -15,7 +14,6 @@ public class BitmapSampleEntity {
     public BitmapSampleEntity(int id, String time, int use, int down, String url) {
         this.id = id;
         this.time = time;
-        this.use = use;
         this.down = down;
         this.url = url;
     }
@@ -26,10 +24,6 @@ public class BitmapSampleEntity {
 
     public String getTime() {
         return time;
-    }
-
-    public int getUse() {
-        return use;
     }
 
     public int getDown() {

@@ -16,16 +16,8 @@ public class ArcMenu extends FrameLayout {
     private static final int COLUMNS = 3;
     private static final int ROWS = 2;
 
-    public ArcMenu(Context context) {
-        this(context, null);
-    }
-
     public ArcMenu(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ArcMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setVisibility(INVISIBLE);
     }
 

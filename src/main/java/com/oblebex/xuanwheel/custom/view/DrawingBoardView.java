@@ -55,16 +55,8 @@ public class DrawingBoardView extends ImageView {
     private int mStrokeWidth = 10;
     private boolean mLocked = false;
 
-    public DrawingBoardView(Context context) {
-        super(context);
-    }
-
     public DrawingBoardView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DrawingBoardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setManager(WeakReference<DIYDrawBoardChanged> manager) {

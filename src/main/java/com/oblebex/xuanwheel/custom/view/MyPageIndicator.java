@@ -25,16 +25,8 @@ public class MyPageIndicator extends View {
     private int mCount = 0;
     private int mSelected = -1;
 
-    public MyPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public MyPageIndicator(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MyPageIndicator(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mRadius = 3 * density;
         mSpacing = 12 * density;

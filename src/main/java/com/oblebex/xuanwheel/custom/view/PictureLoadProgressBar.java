@@ -40,16 +40,8 @@ public class PictureLoadProgressBar extends View {
         }
     };
 
-    public PictureLoadProgressBar(Context context) {
-        this(context, null);
-    }
-
     public PictureLoadProgressBar(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PictureLoadProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);

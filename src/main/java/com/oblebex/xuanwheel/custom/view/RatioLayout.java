@@ -12,16 +12,8 @@ import android.widget.FrameLayout;
  */
 public class RatioLayout extends FrameLayout {
 
-    public RatioLayout(Context context) {
-        super(context);
-    }
-
     public RatioLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RatioLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

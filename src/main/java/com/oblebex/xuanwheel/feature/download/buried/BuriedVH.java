@@ -124,8 +124,8 @@ public class BuriedVH extends BaseViewHolder<Pictures> {
 
     @OnClick({R.id.lly_download})
     public void onClick(View view) {
-        // Returns early when the lookup finds a recorded path or a download is already running on
-        // this holder.
+        // Returns early when the lookup finds a recorded path or this row's picture is already
+        // downloading.
         if (!sExistArray.get(itemView.getId(), NOT_EXIST).equals(NOT_EXIST)) return;
         if (mIsDownloading) return;
 
