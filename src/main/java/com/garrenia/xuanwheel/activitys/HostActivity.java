@@ -116,7 +116,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
 			// Bluetooth is not available
-			ToastUtils.makeText(this, R.string.bt_no_service);
+			ToastUtils.makeText(this, R.string.bt_no_service).show();
 		}
 		initPager();
 		initWidget();

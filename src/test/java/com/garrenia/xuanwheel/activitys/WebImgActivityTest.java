@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import static com.garrenia.xuanwheel.Screens.save;
 import static com.garrenia.xuanwheel.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,25 @@ public class WebImgActivityTest {
         tap(host.get(), R.id.home_butn_menu);
         save(host.get(), SCREENS + "5-library.png");
         assertEquals(3, ((GridView) host.get().findViewById(R.id.home_grid)).getCount());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndSavesNothing() throws IOException {
+        clearLibrary().mkdirs();
+        WebImgActivity web = open();
+        GridView grid = web.findViewById(android.R.id.list);
+        server.stop();
+        // a still (12) and a GIF (11), each through its own download task
+        for (int cell = 0; cell < 2; cell++) {
+            ShadowToast.reset();
+            grid.getChildAt(cell).findViewById(R.id.item_butn).performClick();
+            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+                Host.run(100);
+            }
+            assertEquals(web.getString(R.string.download_fialed), ShadowToast.getTextOfLatestToast());
+            assertFalse(downloaded(grid.getChildAt(cell)));
+        }
+        assertEquals(0, new File(Constant.IMG_PATH).list().length);
     }
 
     private static File clearLibrary() {

@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -296,6 +297,12 @@ public class WheelTest {
         shadowOf(host).receiveResult(ask, Activity.RESULT_CANCELED, null);
         assertEquals(host.getString(R.string.bt_not_enabled), ShadowToast.getTextOfLatestToast());
         assertTrue(wheel.frames.isEmpty());
+
+        // a phone with no Bluetooth at all is told so when the main screen opens
+        main.pause().stop().destroy();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        main = Robolectric.buildActivity(HostActivity.class).setup();
+        assertEquals(host.getString(R.string.bt_no_service), ShadowToast.getTextOfLatestToast());
     }
 
     /** The main screen, its menu open as on a first start. */

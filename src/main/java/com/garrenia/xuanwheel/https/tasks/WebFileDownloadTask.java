@@ -30,7 +30,7 @@ public class WebFileDownloadTask extends BaseAsyncTask<String, Void, Boolean>{
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if(callback != null) {
-			callback.onGetResult( result != null && result?0:1, null);
+			callback.onGetResult( result != null && result?0:-1, null);
 		}
 	}
 

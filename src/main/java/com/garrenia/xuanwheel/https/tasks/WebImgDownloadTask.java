@@ -35,7 +35,7 @@ public class WebImgDownloadTask extends BaseAsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (callback != null) {
-			callback.onGetResult(result != null && result ? 0 : 1,
+			callback.onGetResult(result != null && result ? 0 : -1,
 					null);
 		}
 	}
