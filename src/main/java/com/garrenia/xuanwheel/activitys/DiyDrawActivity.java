@@ -360,6 +360,7 @@ public class DiyDrawActivity extends Activity {
 				try {
 					mAssetFileDescriptor = getContentResolver().openAssetFileDescriptor(selectedImage, "r");
 				} catch (FileNotFoundException e) {
+					ToastUtils.makeText(this, R.string.file_not_found).show();
 				}
 				if (mAssetFileDescriptor == null) {
 					return;

@@ -89,6 +89,8 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 	
 
 	public static BlackService mService = null;
+	// Set while this activity holds a binding to BlackService; only a binding made is released.
+	private boolean isServiceBound = false;
 	private boolean needScanDevice = false;
 	private boolean needConnect2Device = false;
 	private String bindAddress = null;
@@ -451,12 +453,15 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 		Intent startServiceIntent = new Intent(HostActivity.this,
 				BlackService.class);
 		startService(startServiceIntent);
-		bindService(startServiceIntent, connection, Context.BIND_AUTO_CREATE);
+		isServiceBound = bindService(startServiceIntent, connection, Context.BIND_AUTO_CREATE);
 		System.out.println("host start service  ");
 	}
 
 	private void stopBlackService() {
-		unbindService(connection);
+		if (isServiceBound) {
+			unbindService(connection);
+			isServiceBound = false;
+		}
 		// 停止后台连蓝牙的service
 		Intent stopServiceIntent = new Intent(HostActivity.this,
 				BlackService.class);
@@ -557,7 +562,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 							}
 							// Clears any partial send progress, because a transfer cannot continue
 							// after the link drops.
-							if(getSendProgress() != 0){
+							if(mProgressBar.getProgress() != 0){
 								mProgressBar.setProgress(0);
 							}
 							makeBtToast(false);
@@ -685,8 +690,11 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 	private boolean isBTEnable() {
 		boolean isEnable = false;
 		// Has a side effect: when Bluetooth is off, it asks the user to enable it. The answer
-		// comes back in onActivityResult under REQUEST_ENABLE_BT.
-		if (mBluetoothAdapter.isEnabled()) {
+		// comes back in onActivityResult under REQUEST_ENABLE_BT. A phone without Bluetooth is
+		// told so again.
+		if (mBluetoothAdapter == null) {
+			ToastUtils.makeText(this, R.string.bt_no_service).show();
+		} else if (mBluetoothAdapter.isEnabled()) {
 			isEnable = true;
 		} else {
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

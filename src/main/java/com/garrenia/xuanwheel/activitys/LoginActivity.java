@@ -39,6 +39,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_login);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The delayed start of the main screen goes with this one.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void initView() {
 		etUserAccount = (EditText) findViewById(R.id.user_account);
 		etUserPassword = (EditText) findViewById(R.id.user_password);

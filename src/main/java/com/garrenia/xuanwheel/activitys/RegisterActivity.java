@@ -59,6 +59,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown and the code's expiry go with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		etAccount = (EditText) findViewById(R.id.edit_account);
 		etPwd = (EditText) findViewById(R.id.edit_pwd);

@@ -124,7 +124,7 @@ public class WebImgActivity extends BaseActivity implements WebImgListTask.Callb
         mPullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.web_img_gridview);
         mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         Paint paint = new Paint();
-        paint.setColor(939393);
+        paint.setColor(0xff939393);
         mPullToRefreshGridView.setLayerPaint(paint);
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.CENTER);

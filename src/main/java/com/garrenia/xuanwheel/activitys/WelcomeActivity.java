@@ -142,7 +142,7 @@ public class WelcomeActivity extends BaseActivity {
                     Log.v("WelcomeActivity#326", "Original Login failed\ufffd\ufffd" + msg);
                     break;
                 default:
-                    Log.v("WelcomeActivity#330", "Original Login meet unknown_err\ufffd\ufffd" + R.string.unkonw_error);
+                    Log.v("WelcomeActivity#330", "Original Login meet unknown_err\ufffd\ufffd" + getString(R.string.unkonw_error));
                     break;
             }
         }

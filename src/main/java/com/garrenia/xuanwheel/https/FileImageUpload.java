@@ -24,10 +24,11 @@ public class FileImageUpload {
 
 	public void sendPic(JsonHttpResponseHandler h) {
 		RequestParams params = new RequestParams();
+		// title and type go first, so a missing picture file leaves them in the request
+		params.put("title", title);
+		params.put("type", type);
 		try {
 			params.put("picture", file); // 没有传入文件类型，同时，file是不能为null，否则抛异常
-			params.put("title", title);
-			params.put("type", type);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

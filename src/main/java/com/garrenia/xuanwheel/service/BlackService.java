@@ -241,6 +241,8 @@ public class BlackService extends Service {
 			// The address being replaced is kept so that saveConnRecord can also log it.
 			oldAddress = this.deviceAdd;
 			this.deviceAdd = device.getAddress();
+			// The client of an earlier attempt is closed first, or clients pile up in the stack.
+			close();
 			mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 			changeConnectState(STATE_CONNECTING);
 			return true;
@@ -341,6 +343,9 @@ public class BlackService extends Service {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				System.out.println("BLE write succeed");
 			}
+			// The notification descriptor is written: the connect steps may write now.
+			changeConnectState(STATE_CONNECTED);
+			whenConnect();
 		}
 
 		@Override
@@ -377,6 +382,10 @@ public class BlackService extends Service {
 					}
 					
 				}
+			} else {
+				// A chunk the wheel did not take ends the transfer, so the next one may start.
+				mBleMessageQueue.recycle();
+				gifParser = null;
 			}
 		}
 	};
@@ -1097,12 +1106,16 @@ public class BlackService extends Service {
 				}
 				Log.i("service found", gattService.getUuid().toString());
 				// Every matching characteristic turns on notifications, reports connected and runs
-				// the post-connect steps.
+				// the post-connect steps. The GATT client takes one operation at a time, so with a
+				// notification descriptor to write they wait for onDescriptorWrite.
 				mNotifyCharacteristic = gattCharacteristic;
 				if (mNotifyCharacteristic != null) {
 					setCharacteristicNotification(gattCharacteristic, true);
-					changeConnectState(STATE_CONNECTED);
-					whenConnect();// Operations after successful connection
+					if (gattCharacteristic.getDescriptor(UUID
+							.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG)) == null) {
+						changeConnectState(STATE_CONNECTED);
+						whenConnect();// Operations after successful connection
+					}
 				}
 			}
 

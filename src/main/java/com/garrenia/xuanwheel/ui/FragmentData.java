@@ -196,6 +196,13 @@ public class FragmentData extends Fragment implements BlackService.OnDataService
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // The counting goes with the screen.
+        mHandler.removeCallbacks(task);
+        super.onDestroy();
+    }
+
     private void startHandleData() {
         startButn.setImageResource(R.drawable.data_stop);
         rotateAnimation.resume();

@@ -442,11 +442,11 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
 		mBaseAdapter.notifyDataSetChanged();//刷新列表
 		File mImgFile = new File(Constant.IMG_PATH+picName);
         boolean isSucceed = mImgFile.delete();
-        // Non-gif images also have a processed copy under IMG_PRO_PATH. For them, isSucceed
-        // reflects only the second delete.
+        // Non-gif images may also have a processed copy under IMG_PRO_PATH. isSucceed reports the
+        // original, and the copy where there is one.
         if (!picName.contains(".gif")) {
         	 File mImgedFile = new File(Constant.IMG_PRO_PATH+picName);
-             isSucceed = mImgedFile.delete();
+             isSucceed = (mImgedFile.delete() || !mImgedFile.exists()) && isSucceed;
 		}
         // The entry is already gone from memory. Rescanning the directory only happens when the
         // reported delete succeeded.
@@ -549,7 +549,7 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
 	//刷新列表
 	public void refreshList() {
 		// listFiles returns null if the directory is missing or unreadable. The list is then left
-		// unchanged.
+		// unchanged. A new order moves the selected image, so currentPosition follows it.
 		File[] files = imgFile.listFiles();
 	        if (files != null) {
 	            // Newest first, per FileComparator.
@@ -557,6 +557,9 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
 	            imgList.clear();
 	            for (File file : files) {
 	                imgList.add(file.getName());
+	            }
+	            if (currentPosition != -1) {
+	                currentPosition = imgList.indexOf(mBaseAdapter.getLoopList().get(mBaseAdapter.getLoopList().size()-1));
 	            }
 	            mBaseAdapter.notifyDataSetChanged();
 			}
@@ -658,6 +661,8 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
             }
             
             if (imgList.get(position).endsWith(".gif")) {
+            	// No still load is meant for this cell any more, so a late one finds no tag here.
+            	holder.imageView.setTag(null);
             	holder.imageView.setImageResource(R.drawable.defalt_img);
             	holder.imageView.setGif(Constant.IMG_PATH+imgList.get(position));
             	// A gif hides its play mark when it is selected, or when it is the gif being sent

@@ -25,12 +25,10 @@ public class FileUtils {
                                      Bitmap.CompressFormat formate) {
         boolean b = false;
         if (checkFileExist(filePath) && bitmap != null) {
-            OutputStream os;
             if (isFileExist(filePath + picName))
                 deleteFile(filePath + picName);
-            try {
-                os = new FileOutputStream(new File(filePath
-                        + picName));
+            try (OutputStream os = new FileOutputStream(new File(filePath
+                    + picName))) {
                 BufferedOutputStream bos = new BufferedOutputStream(os);
                 // Quality is ignored for lossless PNG.
                 bitmap.compress(formate, 100, bos);
@@ -54,9 +52,8 @@ public class FileUtils {
         if (checkFileExist(filePath) && is != null) {
             if (isFileExist(filePath + filename))
                 deleteFile(filePath + filename);
-            try {
-                OutputStream os = new FileOutputStream(new File(filePath
-                        + filename));
+            try (OutputStream os = new FileOutputStream(new File(filePath
+                    + filename))) {
                 byte[] data = new byte[256];
                 while (true) {
                     int count = is.read(data);

@@ -68,13 +68,14 @@ public class AutoTextView extends EditText {
             // Height is forced to the width, so every layout below also measures y in view_width
             // units.
             view_height = view_width;
-            // Measured width must be positive or createBitmap throws. RGB_565 has no alpha, so
-            // clearing it paints black.
-            cacheBitmap = Bitmap.createBitmap(view_width, view_height, Bitmap.Config.RGB_565);
+            // Measured width must be positive or createBitmap throws. ARGB_8888 keeps alpha, so a
+            // cleared bitmap lets bgColor show through.
+            cacheBitmap = Bitmap.createBitmap(view_width, view_height, Bitmap.Config.ARGB_8888);
             cacheCanvas = new Canvas();
             cacheCanvas.setBitmap(cacheBitmap);
-            // Needs cacheCanvas, so it must run after the canvas is attached.
-            postTipText();
+            // Needs cacheCanvas, so it must run after the canvas is attached. Text set before the
+            // first measure is drawn now.
+            refresh();
             isBitmapNeededCreate = false;
         }
     }
@@ -107,8 +108,8 @@ public class AutoTextView extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        // Redraws on every edit. Before the first measure cacheBitmap is null, so an empty field
-        // draws nothing.
+        // Redraws on every edit. Before the first measure there is no bitmap yet, and the first
+        // measure draws the text.
         refresh();
     }
 
@@ -210,11 +211,13 @@ public class AutoTextView extends EditText {
     }
 
     public void refresh() {
-        // Non-empty text is laid out with the current style; an empty field shows the tip once the
-        // bitmap exists.
+        // Non-empty text is laid out with the current style; an empty field shows the tip. Both
+        // wait for the bitmap, which the first measure makes.
+        if (cacheCanvas == null)
+            return;
         if (getText().length() >= 1)
             setAutoText(getText().toString(), textRankStyle);
-        else if (cacheBitmap != null)
+        else
             postTipText();
     }
 
@@ -229,12 +232,12 @@ public class AutoTextView extends EditText {
         else {
             setDrawingCacheEnabled(true);
             // The snapshot holds the background and the bitmap at the view's size and is then
-            // scaled to 256x256. The result also replaces cacheBitmap.
+            // scaled to 256x256. cacheBitmap stays the one the view draws into.
             buildDrawingCache();
             Bitmap tempBitmap = getDrawingCache();
-            cacheBitmap = Bitmap.createScaledBitmap(tempBitmap, 256, 256, true);
+            Bitmap saveBitmap = Bitmap.createScaledBitmap(tempBitmap, 256, 256, true);
             destroyDrawingCache();
-            return cacheBitmap;
+            return saveBitmap;
         }
     }
 

@@ -102,8 +102,9 @@ public class MakePictureTest {
     }
 
     @Test
-    public void theKeyboardShowsTheSmallCopyAndItsTextComesBack() {
-        AutoTextActivity text = Robolectric.buildActivity(AutoTextActivity.class).setup().get();
+    public void theKeyboardShowsTheSmallCopyAndItsTextComesBackAndIsDrawnAgainWhenThePhoneTurns() {
+        ActivityController<AutoTextActivity> screen = Robolectric.buildActivity(AutoTextActivity.class).setup();
+        AutoTextActivity text = screen.get();
         View layout = text.findViewById(R.id.auto_text_layout);
         int height = layout.getHeight();
         resize(layout, height / 2);
@@ -112,6 +113,14 @@ public class MakePictureTest {
         resize(layout, height);
         assertEquals(View.VISIBLE, text.findViewById(R.id.auto_text_layout_common).getVisibility());
         assertEquals("ABC", ((TextView) text.findViewById(R.id.auto_text_view_common)).getText().toString());
+
+        // the turned screen gets its text back before it is measured, and draws it
+        View view = screen.recreate().get().findViewById(R.id.auto_text_view_common);
+        Host.run(200);
+        assertEquals("ABC", ((TextView) view).getText().toString());
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertTrue(count(shown, Color.WHITE, 0, shown.getWidth() * 5 / 12) > 1000);
     }
 
     @Test

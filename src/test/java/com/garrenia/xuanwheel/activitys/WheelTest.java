@@ -136,6 +136,8 @@ public class WheelTest {
         disconnect();
         DeviceListActivity list = connect(R.id.menu_back_wheel, rear);
         assertEquals(host.getString(R.string.front_conn_last), text(list, R.id.device_info, 0));
+        // the front wheel's client went when the rear one connected
+        assertTrue(shadowOf(shadowOf(wheel.device).getBluetoothGatts().get(0)).isClosed());
         assertEquals(40, rear.lastAngle);
         Host.run(4000);
         assertEquals(Arrays.asList("<554433fe ff221100>", "<664433fe ff221100>"), activations());
@@ -298,10 +300,27 @@ public class WheelTest {
         assertEquals(host.getString(R.string.bt_not_enabled), ShadowToast.getTextOfLatestToast());
         assertTrue(wheel.frames.isEmpty());
 
-        // a phone with no Bluetooth at all is told so when the main screen opens
+        // a phone with no Bluetooth at all is told so when the main screen opens, and again at a
+        // tap on send or on a wheel; with no BLE the screen bound no service, so it unbinds none,
+        // as unbinding what was never bound throws
         main.pause().stop().destroy();
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         main = Robolectric.buildActivity(HostActivity.class).setup();
+        assertTrue(ShadowToast.showedToast(host.getString(R.string.bt_no_service)));
+        host = main.get();
+        Host.run(1500);
+        grid = host.findViewById(R.id.home_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowToast.reset();
+        tap(host, R.id.home_send);
+        assertEquals(host.getString(R.string.bt_no_service), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        tap(host, R.id.menu_front_wheel);
+        Host.run(1000);
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
         assertEquals(host.getString(R.string.bt_no_service), ShadowToast.getTextOfLatestToast());
     }
 

@@ -93,6 +93,9 @@ public class LibraryTest {
         open();
         save(host, SCREENS + "1-library.png");
         assertEquals(3, grid.getCount());
+        // a picture chosen before another joins stays the chosen one
+        choose(1);
+        String chosen = (String) grid.getItemAtPosition(1);
 
         tap(host, R.id.host_butn_add);
         save(host, SCREENS + "2-add.png");
@@ -109,13 +112,17 @@ public class LibraryTest {
         String name = (String) grid.getItemAtPosition(0);
         assertEquals(4, grid.getCount());
         assertTrue(name, name.matches("\\d{12}\\.bb"));
+        tap(host, R.id.home_del);
+        toast(host.getString(R.string.delete_succeed));
+        assertFalse(new File(Constant.IMG_PATH + chosen).exists());
+        assertEquals(name, grid.getItemAtPosition(0));
 
         choose(0);
         assertEquals(Constant.IMG_PRO_PATH + name, cell(0).findViewById(R.id.griditem_img).getTag());
         save(host, SCREENS + "4-joined.png");
         tap(host, R.id.home_del);
         toast(host.getString(R.string.delete_succeed));
-        assertEquals(3, grid.getCount());
+        assertEquals(2, grid.getCount());
         assertFalse(new File(Constant.IMG_PATH + name).exists());
         assertFalse(new File(Constant.IMG_PRO_PATH + name).exists());
     }

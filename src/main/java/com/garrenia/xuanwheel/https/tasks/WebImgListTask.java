@@ -79,7 +79,9 @@ public class WebImgListTask extends AsyncTask<String, Void, String> {
 			}
 			
 		} catch (Exception e) {
-			
+			// A reply that is no list ends the load as a failure.
+			e.printStackTrace();
+			callback.onLoadFinished(-1, null, null);
 		}
 	}
 

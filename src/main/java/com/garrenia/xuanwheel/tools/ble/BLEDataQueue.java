@@ -35,6 +35,10 @@ public class BLEDataQueue
 	 */
 	public boolean put(byte dat)
 	{
+		if (rear >= SIZE)
+		{
+			return false;
+		}
 		messageSendQueue[rear++] = dat;
 		return true;
 	}

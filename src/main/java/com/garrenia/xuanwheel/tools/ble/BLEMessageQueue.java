@@ -25,6 +25,7 @@ public class BLEMessageQueue
 	{
 		rear = 0;
 		isEmpty = true;
+		isFull = false;
 	}
 
 	/**
@@ -43,6 +44,7 @@ public class BLEMessageQueue
 			rear++;
 			if (isEmpty)
 				isEmpty = false;
+			isFull = rear == SIZE;
 			GoodPut = true;
 		}
 		return GoodPut;
@@ -70,6 +72,7 @@ public class BLEMessageQueue
 				GoodPut = true;
 				if (isEmpty)
 					isEmpty = false;
+				isFull = rear == SIZE;
 				// Records the count after the latest bulk put. Single-byte puts and all reads
 				// leave it unchanged.
 				maxLenth=getlength();
@@ -86,13 +89,13 @@ public class BLEMessageQueue
 	public byte get()
 	{
 		byte temp = messageSendQueue[0];
+		if (rear > 0)
+			rear--;
 		for (int i = 0; i < rear; i++)
 		{
 			messageSendQueue[i] = messageSendQueue[i + 1];
 		}
 		messageSendQueue[rear] = 0;
-		if (rear > 0)
-			rear--;
 		if (rear == 0)
 			isEmpty = true;
 		if (isFull)

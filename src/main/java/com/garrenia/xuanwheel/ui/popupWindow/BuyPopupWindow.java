@@ -123,8 +123,10 @@ public class BuyPopupWindow extends PopupWindow {
 					buyListView.setVisibility(View.VISIBLE);
 					buyAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
-					// A malformed body leaves the loading text showing and the list hidden.
+					// A malformed body is a failure too.
 					e.printStackTrace();
+					ToastUtils.makeText(context, R.string.unknown_err).show();
+					dismiss();
 				}
 				break;
 			default:

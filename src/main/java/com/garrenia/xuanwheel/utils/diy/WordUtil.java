@@ -20,11 +20,7 @@ import com.garrenia.xuanwheel.widget.DiyDrawView;
 public class WordUtil {
     private DiyDrawActivity drawActivity;
     private DiyDrawView drawView;
-    /**
-     * Static, so every instance shares these eight slots; the last call to
-     * textPicSetOnClickListener decides which views they hold.
-     */
-    private static final Button[] btnColor = new Button[8];
+    private final Button[] btnColor = new Button[8];
     private ImageView btnColorBg[] = new ImageView[8];
     private boolean isFirstIn = true;
     private GradientDrawable myGrad;
