@@ -81,6 +81,12 @@ public class Realm {
     }
 
     /**
+     * Nothing to release: the tables live as long as the app, and each commit has written the file.
+     */
+    public void close() {
+    }
+
+    /**
      * Adds a new object with default field values to its table and returns it.
      */
     public <E extends RealmObject> E createObject(Class<E> clazz) {

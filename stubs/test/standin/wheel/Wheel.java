@@ -6,9 +6,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -34,14 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for an LED wheel light, a legacy XuanWheel (service ffe0, one write+notify
- * characteristic ffe1; a device-information service with a System ID) or a fast wheel (service
+ * characteristic ffe1 with its notification descriptor; a device-information service with a
+ * System ID) or a fast wheel (service
  * E1CA5374, write and notify characteristics, battery and hardware-revision services), on the
  * radio that Robolectric's Bluetooth shadows give.
  * Once switched on it advertises to the running scans, accepts a GATT connection, and reads the
  * frames written to it as CommandBuilder builds them (checksums checked), answering a picture with
  * the reply the app parses (a legacy wheel also answers battery, hardware version and rename, and
  * sends a revolution when told). Everything runs on the main looper, as a radio's callbacks would
- * arrive one after another.
+ * arrive one after another, and a write waits for a descriptor write's answer.
  */
 public class Wheel {
 
@@ -57,6 +60,7 @@ public class Wheel {
     private static final UUID INFO_SERVICE = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     private static final UUID HARDWARE_REVISION = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
     private static final UUID SYSTEM_ID = UUID.fromString("00002a23-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** A frame the wheel took: its type byte and the bytes between the length and the checksum. */
     public static class Frame {
@@ -81,12 +85,17 @@ public class Wheel {
     public boolean silent;
     /** GATT status of the answer to a connection; anything but 0 refuses it. */
     public int connectStatus = BluetoothGatt.GATT_SUCCESS;
+    /** A fast wheel's hardware revision, read when it connects. */
+    public String hardwareRevision = "2.0.0";
+    /** When set, a fast wheel answers that it did not take a picture or GIF frame. */
+    public boolean refuses;
 
     private final Handler radio = new Handler(Looper.getMainLooper());
     private final ScanResult advertisement;
     private final List<BluetoothGattService> services = new ArrayList<>();
     private BluetoothGattCharacteristic notify;
     private BluetoothGattCharacteristic batteryLevel;
+    private BluetoothGattCharacteristic revision;
     private ShadowBluetoothLeScanner scanner;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -124,13 +133,14 @@ public class Wheel {
             power.addCharacteristic(batteryLevel);
             BluetoothGattService info = new BluetoothGattService(INFO_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             // hardware revision "main.side.type": type 0 is the red-green-blue LED order
-            info.addCharacteristic(characteristic(HARDWARE_REVISION, BluetoothGattCharacteristic.PROPERTY_READ,
-                    "2.0.0".getBytes(StandardCharsets.US_ASCII)));
+            revision = characteristic(HARDWARE_REVISION, BluetoothGattCharacteristic.PROPERTY_READ, null);
+            info.addCharacteristic(revision);
             services.addAll(Arrays.asList(main, power, info));
         } else {
             BluetoothGattService main = new BluetoothGattService(LEGACY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             notify = characteristic(LEGACY_DATA, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
                     | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null);
+            notify.addDescriptor(new BluetoothGattDescriptor(NOTIFY_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
             main.addCharacteristic(notify);
             // the System ID, made as a chip makes it: the address read backwards with fe ff in its
             // middle (00:11:22:33:44:55 gives 55 44 33 fe ff 22 11 00)
@@ -195,7 +205,8 @@ public class Wheel {
     private final Runnable advertise = new Runnable() {
         @Override
         public void run() {
-            if (gatt == null) {
+            // a phone with no Bluetooth hears no wheel
+            if (gatt == null && BluetoothAdapter.getDefaultAdapter() != null) {
                 for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
                     if (scan.scanCallback() != null && matches(scan.scanFilters())) {
                         scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
@@ -243,6 +254,7 @@ public class Wheel {
                 received.reset();
                 if (fast) {
                     batteryLevel.setValue(new byte[]{(byte) battery});
+                    revision.setValue(hardwareRevision.getBytes(StandardCharsets.US_ASCII));
                 }
                 // the phone's BluetoothManager lists the wheel as connected (it keeps it listed
                 // after a disconnection; the app stops writing then, as it drops its gatt)
@@ -276,6 +288,22 @@ public class Wheel {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             appCallback.onServicesDiscovered(g, status);
+        }
+
+        /**
+         * A radio takes one operation at a time: until the descriptor's write is answered, a
+         * moment later, a characteristic write is refused as busy.
+         */
+        @Override
+        public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor descriptor, final int status) {
+            shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+            radio.post(new Runnable() {
+                @Override
+                public void run() {
+                    shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+                    appCallback.onDescriptorWrite(g, descriptor, status);
+                }
+            });
         }
 
         @Override
@@ -400,7 +428,7 @@ public class Wheel {
         }
         if (type == 0x30 || type == 0x31) {
             // status byte: 0 took the picture (or GIF frame), 1 did not
-            byte[] reply = {0x7a, 0x7d, (byte) 0xff, (byte) type, 0x00, 0x05, (byte) (ok ? 0 : 1), 0, 0x7e, 0x7f, (byte) 0xff};
+            byte[] reply = {0x7a, 0x7d, (byte) 0xff, (byte) type, 0x00, 0x05, (byte) (ok && !refuses ? 0 : 1), 0, 0x7e, 0x7f, (byte) 0xff};
             reply[7] = sum(reply, 3, 7);
             answer(reply);
         }

@@ -152,11 +152,12 @@ public class SplashActivity extends BaseCustomActivity{
                     sendMessage();
                 } else {
                     // Deletes each LocalPicture whose path is no longer on disk, with one
-                    // transaction per stale record.
-                    RealmResults<LocalPicture> list = Realm.getDefaultInstance().where(LocalPicture.class).findAll();
+                    // transaction per stale record. The timer thread's Realm is closed after.
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmResults<LocalPicture> list = realm.where(LocalPicture.class).findAll();
                     for (final LocalPicture localPicture : list) {
                         if (!files.contains(localPicture.getPath())) {
-                            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                            realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
                                     localPicture.deleteFromRealm();
@@ -164,6 +165,7 @@ public class SplashActivity extends BaseCustomActivity{
                             });
                         }
                     }
+                    realm.close();
                     sendMessage();
                 }
             }

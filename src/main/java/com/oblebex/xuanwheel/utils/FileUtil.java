@@ -149,6 +149,8 @@ public class FileUtil {
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that was not written whole is no save.
+                return null;
             }
             return file;
         }
@@ -164,9 +166,9 @@ public class FileUtil {
 
 
     /**
-     * Copies draw and download into PATH_IMAGE and gif into PATH_GIF, registering each file with
-     * its create type, then deletes dir. Same-named files in draw and download overwrite each
-     * other in PATH_IMAGE.
+     * Copies draw and download into PATH_IMAGE and gif into PATH_GIF, registering each file copied
+     * with its create type, then deletes dir unless a copy failed. Same-named files in draw and
+     * download overwrite each other in PATH_IMAGE.
      */
     private static void migate_dir(File dir, String parentDir) {
         String draw_fileParentDirPath = parentDir + "/draw/";
@@ -175,11 +177,15 @@ public class FileUtil {
         File draw_fileParentDir = new File(draw_fileParentDirPath);
         File gif_fileParentDir = new File(gif_fileParentDirPath);
         File download_fileParentDir = new File(download_fileParentDirPath);
+        boolean copied = true;
         if (draw_fileParentDir.exists()) {
             File list[] = draw_fileParentDir.listFiles();
             if (list != null && list.length > 0) {
                 for (File file : list) {
-                    CopySdcardFile(file.getAbsolutePath(), PATH_IMAGE + "/" + file.getName());
+                    if (CopySdcardFile(file.getAbsolutePath(), PATH_IMAGE + "/" + file.getName()) != 0) {
+                        copied = false;
+                        continue;
+                    }
                     saveToRealm(PATH_IMAGE.concat(FLODER_SEPARATOR).concat(file.getName()), Constants.PicCreateType.DIY);
                 }
             }
@@ -188,7 +194,10 @@ public class FileUtil {
             File list[] = gif_fileParentDir.listFiles();
             if (list != null && list.length > 0) {
                 for (File file : list) {
-                    CopySdcardFile(file.getAbsolutePath(), PATH_GIF + "/" + file.getName());
+                    if (CopySdcardFile(file.getAbsolutePath(), PATH_GIF + "/" + file.getName()) != 0) {
+                        copied = false;
+                        continue;
+                    }
                     saveToRealm(PATH_GIF.concat(FLODER_SEPARATOR).concat(file.getName()), Constants.PicCreateType.GIF);
                 }
             }
@@ -197,14 +206,19 @@ public class FileUtil {
             File list[] = download_fileParentDir.listFiles();
             if (list != null && list.length > 0) {
                 for (File file : list) {
-                    CopySdcardFile(file.getAbsolutePath(), PATH_IMAGE + "/" + file.getName());
+                    if (CopySdcardFile(file.getAbsolutePath(), PATH_IMAGE + "/" + file.getName()) != 0) {
+                        copied = false;
+                        continue;
+                    }
                     saveToRealm(PATH_IMAGE.concat(FLODER_SEPARATOR).concat(file.getName()), Constants.PicCreateType.DOWNLOAD);
                 }
             }
         }
-        // Runs after every listed file is copied and registered. dir is removed whatever the copy
-        // results were.
-        deleteAllFilesOfDir(dir);
+        // Runs after every listed file is copied and registered. A file that failed to copy is
+        // not registered, and dir is kept so that no picture is lost.
+        if (copied) {
+            deleteAllFilesOfDir(dir);
+        }
     }
 
     /**
@@ -293,6 +307,7 @@ public class FileUtil {
                 localPicture.setCreateType(createType);
             }
         });
+        realm.close();
     }
 
 

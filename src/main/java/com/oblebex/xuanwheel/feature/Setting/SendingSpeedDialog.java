@@ -18,6 +18,7 @@ import com.garrenia.xuanwheel.R;
 import com.xw.repo.BubbleSeekBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks a sending speed and shows a preview. The preview is a local progress animation that sends
@@ -87,7 +88,9 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
     private void bindAction() {
         try {
             // Shown when the preview finishes. It stays null if the asset cannot be opened.
-            doneImage = BitmapFactory.decodeStream(App.getAppContext().getAssets().open("02.png"));
+            InputStream in = App.getAppContext().getAssets().open("02.png");
+            doneImage = BitmapFactory.decodeStream(in);
+            in.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -29,10 +29,13 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
         if (getIntent().hasExtra("task")) {
             task = getIntent().getIntExtra("task", 0);
         }
-        // This post is never removed, so it still runs if the activity finishes within 500 ms.
+        // This post is never removed; a screen closed within 500 ms shows nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 switch(task) {
                     case 5:
                         showSendingSpeed();

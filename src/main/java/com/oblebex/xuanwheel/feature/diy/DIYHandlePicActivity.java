@@ -148,6 +148,10 @@ public class DIYHandlePicActivity extends BaseCustomActivity implements SeekBar.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Nothing to recolor until the load has given the picture.
+        if (null == mOriginBitmap) {
+            return;
+        }
         int r = mSbRed.getProgress();
         int g = mSbGreen.getProgress();
         int b = mSbBlue.getProgress();

@@ -320,6 +320,8 @@ public class DIYView extends BaseView<DIYContract.Presenter> implements DIYContr
             Bitmap bitmap = mStickerView.createBitmap();
             mStickerView.remove((Sticker) lastAction);
             mDrawingBoardView.addTextBitmap(bitmap);
+            // Now fixed pixels, it is undone with the board's history.
+            lastAction = null;
         }
     }
 

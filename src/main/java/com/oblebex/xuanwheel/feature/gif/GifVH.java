@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.oblebex.xuanwheel.api.OnItemClickListener;
 import com.oblebex.xuanwheel.custom.view.CircleImageView;
 import com.oblebex.xuanwheel.framework.BaseViewHolder;
@@ -52,10 +53,12 @@ public class GifVH extends BaseViewHolder<ImageBean> {
 
         File imageFile = new File(data.getPath());
 
-        // If the file does not exist, nothing is loaded into mIvImage.
+        // If the file does not exist, nothing is loaded into mIvImage, which shows nothing.
         if (imageFile.exists()){
             //加载图片
             BaseUtil.load(imageFile).into(mIvImage);
+        } else {
+            Glide.clear(mIvImage);
         }
     }
 

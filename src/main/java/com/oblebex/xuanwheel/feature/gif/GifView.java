@@ -205,7 +205,7 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
     @Override
     public void hideProgress() {
         if (mProgressDialog != null) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
             mProgressDialog = null;
         }
     }

@@ -225,7 +225,8 @@ public class GifBuilderPresenter extends BasePresenter<GifBuilderContract.View, 
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            for (GifFrameBean frame : previewList) {
+            // A copy of the list, which the screen may change meanwhile.
+            for (GifFrameBean frame : new ArrayList<>(previewList)) {
                 frame.setColor(mr, mg, mb);
             }
             return null;
@@ -238,6 +239,9 @@ public class GifBuilderPresenter extends BasePresenter<GifBuilderContract.View, 
 
         @Override
         protected void onPostExecute(Object o) {
+            if (getView() == null){
+                return;
+            }
             getView().hideProgress();
             getView().showAnim();
         }

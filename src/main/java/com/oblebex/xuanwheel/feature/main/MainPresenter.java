@@ -176,9 +176,12 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
       }
     } else {
       // Copied to a mutable ARGB_8888 bitmap, so the builders get the same pixel format whatever
-      // the file decoded to.
-      Bitmap bitmap = BitmapFactory.decodeFile(localpic.getPath()).copy(
-          Bitmap.Config.ARGB_8888, true);
+      // the file decoded to. A file that is gone or is no picture is not sent, as a missing GIF is not.
+      Bitmap bitmap = BitmapFactory.decodeFile(localpic.getPath());
+      if (bitmap == null) {
+        return;
+      }
+      bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
       if (peripheral instanceof VKXuanWheelPeripheral) {
         byte[] command =
             CommandBuilder.legacyXuanWheelStatic(bitmap, peripheral.mirrorMode);

@@ -69,7 +69,8 @@ public class DownloadRepository extends BaseRepository implements DownloadDataSo
 
             @Override
             public void onFail(String msg) {
-
+                // Nothing cached: the remote source answers alone.
+                requestPageListFromRemote(onResultCallback);
             }
         });
     }

@@ -48,8 +48,8 @@ public class ScanRepository extends BaseRepository implements ScanDataSource {
         }
 
         // Devices currently being connected keep their state
-        if(device != VKBluetoothManager.getInstance().getIsConnecting1() && device != VKBluetoothManager.getInstance().getIsConnecting2()) {
-            // Compared by reference. Any other device is reset to not connected, including one
+        if(!device.equals(VKBluetoothManager.getInstance().getIsConnecting1()) && !device.equals(VKBluetoothManager.getInstance().getIsConnecting2())) {
+            // Compared by address. Any other device is reset to not connected, including one
             // marked connected.
             scanItem.setNotConnected();
             scanItem.updateWithRssi(rssi);

@@ -206,6 +206,8 @@ public class FastWheelPeripheral extends VKPeripheral {
                     dataStack.clear();
                     isWorking = false;
                     mHandler.removeCallbacks(sendingRunnable);
+                    // the reply came, so the frame's timeout is off
+                    mHandler.removeCallbacks(waiting_for_gif_frame_check_fail);
                 }
                 this.fail_time++;
                 // From the third failure on, a timeout is reported in place of a failure event.
@@ -241,6 +243,7 @@ public class FastWheelPeripheral extends VKPeripheral {
     public void cancelSending() {
         super.cancelSending();
         mHandler.removeCallbacks(sendingRunnable);
+        mHandler.removeCallbacks(waiting_for_gif_frame_check_fail);
         frameMark = 0;
         dataPointer = 0;
     }
@@ -410,6 +413,10 @@ public class FastWheelPeripheral extends VKPeripheral {
             } else if (characteristic == hardwareCharacteristic) {
                 Log.e("Bluetooth", "Info data get");
                 byte[] value = characteristic.getValue();
+                // A read that failed, or a revision shorter than "m.s.t", keeps the default order.
+                if (value == null || value.length < 5) {
+                    return;
+                }
                 // Bytes 0, 2 and 4 are ASCII digits. Subtracting 48 ('0') gives the number, for
                 // example '3' (51) becomes 3.
                 mainHVersion = value[0] - 48;

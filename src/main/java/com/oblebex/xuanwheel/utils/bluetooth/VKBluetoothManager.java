@@ -62,11 +62,11 @@ public class VKBluetoothManager {
     }
 
     public BluetoothDevice getIsConnecting1() {
-        return isConnecting1.btDev;
+        return isConnecting1 != null ? isConnecting1.btDev : null;
     }
 
     public BluetoothDevice getIsConnecting2() {
-        return isConnecting2.btDev;
+        return isConnecting2 != null ? isConnecting2.btDev : null;
     }
 
     private Thread bluetoothThread;
@@ -196,7 +196,7 @@ public class VKBluetoothManager {
     /**
      * Does nothing while a scan is running or Bluetooth is off. On API 21+ one filtered scan
      * covers both wheel types. Older systems run two legacy scans, one per type, and count as
-     * scanning only if both started.
+     * scanning if either started, so that stopScan stops it.
      */
     public void scanDevices() {
         if (isScanning || btAdapter == null || !btAdapter.isEnabled()) {
@@ -227,7 +227,7 @@ public class VKBluetoothManager {
             } else {
                 boolean success = btAdapter.startLeScan(BluetoothFilterAttributes.scanFilter, scanCallback);
                 boolean fastSuccess = btAdapter.startLeScan(BluetoothFilterAttributes.scanFilter2, fastScanCallback);
-                if (success && fastSuccess) {
+                if (success || fastSuccess) {
                     isScanning = true;
                 }
             }
@@ -259,6 +259,8 @@ public class VKBluetoothManager {
 
     public void stopScan() {
         if (btAdapter == null || !btAdapter.isEnabled()) {
+            // Bluetooth off ended the scan with it.
+            isScanning = false;
             return;
         }
 

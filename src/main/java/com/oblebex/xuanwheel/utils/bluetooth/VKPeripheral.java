@@ -149,13 +149,14 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
             VKBluetoothManager.getInstance().setSecondPeripheral(null);
         }
 
+        // The gatt of this connection is closed either way; a reconnection opens a new one. A
+        // connection refused after a disconnection has no gatt left to close.
+        if (mainGatt != null) {
+            mainGatt.close();
+        }
         // After an unexpected drop, the disconnected event is posted first and then reconnect()
         // runs. connectXuanWheel returns early if the device is still in the pending list.
         if (wantDisconnect) {
-            // A connection refused after a disconnection has no gatt left to close.
-            if (mainGatt != null) {
-                mainGatt.close();
-            }
             BTConnectionEvent connectionEvent = new BTConnectionEvent();
             connectionEvent.peripheral = this;
             connectionEvent.state = BTConnectionEvent.BluetoothConnectionState.disconnected;

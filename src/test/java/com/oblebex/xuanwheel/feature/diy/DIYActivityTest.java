@@ -19,6 +19,7 @@ import com.oblebex.xuanwheel.Host;
 import com.oblebex.xuanwheel.feature.main.MainActivity;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
 import com.oblebex.xuanwheel.utils.FileUtil;
+import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,11 +115,13 @@ public class DIYActivityTest {
         assertEquals(Uri.fromFile(picture), handle.intent.getData());
         DIYHandlePicActivity handlePic = Robolectric.buildActivity(DIYHandlePicActivity.class, handle.intent).setup().get();
         ImageView pic = handlePic.findViewById(R.id.iv_pic);
+        // a slider let go before the picture is there changes nothing
+        View red = handlePic.findViewById(R.id.sb_red);
+        swipe(red, red.getWidth() * 0.9f, red.getHeight() / 2f, red.getWidth() * 0.9f, red.getHeight() / 2f);
         for (int i = 0; i < 50 && pic.getDrawable() == null; i++) {
             Host.run(100);
         }
         // a red threshold above 200 takes the red out of the upper half
-        View red = handlePic.findViewById(R.id.sb_red);
         swipe(red, red.getWidth() * 0.9f, red.getHeight() / 2f, red.getWidth() * 0.9f, red.getHeight() / 2f);
         Host.click(handlePic.findViewById(R.id.iv_done));
         for (int i = 0; i < 50 && !handlePic.isFinishing(); i++) {
@@ -134,7 +137,7 @@ public class DIYActivityTest {
     }
 
     @Test
-    public void undoAfterTextThenLineTakesTheLineAndRedoBringsItBack() {
+    public void undoAfterTextTakesTheTextAndAfterALineTakesTheLineAndRedoBringsEachBack() {
         DIYActivity diy = Robolectric.buildActivity(DIYActivity.class).setup().get();
         Host.click(diy.findViewById(R.id.iv_add_text));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -145,6 +148,13 @@ public class DIYActivityTest {
         Host.click(popup.findViewById(R.id.tv_close));
         View stickers = diy.findViewById(R.id.sticker_view);
         int w = stickers.getWidth();
+        // the paint tools, opened for the first time, fixed the text onto the board: undo takes
+        // it, and redo brings it back fixed
+        Host.click(diy.findViewById(R.id.iv_undo));
+        assertFalse(hasColor(Host.draw(stickers), Color.BLUE));
+        Host.click(diy.findViewById(R.id.iv_redo));
+        assertTrue(hasColor(Host.draw(stickers), Color.BLUE));
+        assertEquals(0, ((StickerView) stickers).getStickerCount());
         // a line drawn beside the text sticker flattens the sticker onto the board
         swipe(diy.findViewById(R.id.drawingBoardView), w * 0.1f, w * 0.1f, w * 0.1f, w * 0.9f);
 

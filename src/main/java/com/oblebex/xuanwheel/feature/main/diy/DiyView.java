@@ -101,8 +101,8 @@ public class DiyView extends BaseBusView<DiyContract.Presenter> implements
 		mPageIndicator.initIndicatorItems(pageSize);
 		// Clamps the previously selected page to the new page count so the selection stays in
 		// range. For example, last page 4 with 3 pages gives page 2, and a page count of 0 gives
-		// -1.
-		onPageChanged(Math.min(pageSize - 1, mLastPage));
+		// -1; the next pages then start from page 0.
+		onPageChanged(Math.min(pageSize - 1, Math.max(mLastPage, 0)));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.oblebex.xuanwheel.api.OnItemClickListener;
 import com.oblebex.xuanwheel.custom.view.RatioLayout;
 import com.oblebex.xuanwheel.framework.BaseViewHolder;
@@ -50,8 +51,9 @@ class GifVH extends BaseViewHolder<LocalPicture> {
 		} else {
 			mGifItemLayout.setVisibility(View.VISIBLE);
 			File file = new File(path);
-			// If the file is missing, nothing is loaded and the image view is left unchanged.
+			// If the file is missing, nothing is loaded and the image view shows nothing.
 			if (!file.exists()) {
+				Glide.clear(mGifItemIv);
 				return;
 			}
 			BaseUtil.loadWithTransform(file, getContext()).into(mGifItemIv);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.oblebex.xuanwheel.api.OnItemClickListener;
 import com.oblebex.xuanwheel.custom.view.RatioLayout;
 import com.oblebex.xuanwheel.framework.BaseViewHolder;
@@ -49,8 +50,9 @@ class RecentVH extends BaseViewHolder<LocalPicture> {
         }
 
         File file = new File(localPicture.getPath());
-        // A picture whose file is gone is not loaded, and the image view is left as it is.
+        // A picture whose file is gone is not loaded, and the image view shows nothing.
         if (!file.exists()) {
+            Glide.clear(mRecentItemIv);
             return;
         }
 

@@ -56,6 +56,7 @@ public class DIYLocalDS implements DIYDataSource {
                         localPicture.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
                     }
                 });
+                realm.close();
 
                 // Runs as soon as the transaction is queued, without waiting for it to finish. The
                 // result is a bare Object with code 1024.

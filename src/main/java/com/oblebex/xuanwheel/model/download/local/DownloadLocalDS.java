@@ -217,6 +217,7 @@ public class DownloadLocalDS implements DownloadDataSource {
             // The name is resolved canonically, so a name like "../x.png" that ends up outside
             // baseDir is rejected.
             if (!isInsideDir(new File(baseDir), picFile)) {
+                mResponseBody.close();
                 return false;
             }
             // A file that already exists counts as success. The body is not read in that case.
@@ -228,10 +229,12 @@ public class DownloadLocalDS implements DownloadDataSource {
                     picFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mResponseBody.close();
                     return false;
                 }
                 return saveFile(picFile);
             } else {
+                mResponseBody.close();
                 return true;
             }
 
@@ -255,9 +258,7 @@ public class DownloadLocalDS implements DownloadDataSource {
             boolean success = false;
             byte[] fileReader = new byte[4096];
             InputStream is = mResponseBody.byteStream();
-            OutputStream os = null;
-            try {
-                os = new FileOutputStream(picFile);
+            try (OutputStream os = new FileOutputStream(picFile)) {
                 //Save the bytes read to file
                 while (true) {
                     int read = is.read(fileReader);
@@ -269,9 +270,11 @@ public class DownloadLocalDS implements DownloadDataSource {
                 os.flush();
                 success = true;
                 is.close();
-                os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mResponseBody.close();
+                // A file cut short is no picture: it goes, so the next download writes it whole.
+                picFile.delete();
             }
             return success;
         }

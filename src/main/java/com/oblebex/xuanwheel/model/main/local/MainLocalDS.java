@@ -93,6 +93,11 @@ public class MainLocalDS implements MainDataSource {
             databaseDelete = false;
             callback.onFail(BaseUtil.getString(R.string.main_delete_file_error));
         }
+        // A file that could not be deleted keeps its row, and the caller is told.
+        if (!fileDelete && databaseDelete) {
+            callback.onFail(BaseUtil.getString(R.string.main_delete_file_error));
+            return;
+        }
         try{
             // The file goes first, then the Realm row. pic must be a managed object.
             Realm realm = Realm.getDefaultInstance();

@@ -143,7 +143,7 @@ public class CommandBuilder {
         bytes[3] = (byte) 0x02;
         bytes[4] = (byte) 0x00;
         bytes[5] = (byte) 0x01;
-        bytes[6] = (byte) 0x74;
+        bytes[6] = (byte) 0x73;
         return bytes;
     }
 
@@ -313,7 +313,7 @@ public class CommandBuilder {
             if(!(data[0]==0x7A&&data[1]==0x7D&&data[2]==(byte) 0xFF&&data[data.length-1]==(byte) 0xFF&&data[data.length-2]==0x7F&&data[data.length-3]==0x7E)){
                 return false;
             }
-            if(!(data[4]*255+data[5]==(data.length-6))){
+            if(!((data[4] & 0xFF) * 256 + (data[5] & 0xFF)==(data.length-6))){
                 return false;
             }
             int sum=0;

@@ -2,6 +2,8 @@ package com.oblebex.xuanwheel.feature.main.scan;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -86,7 +89,10 @@ public class ConnectWheelTest {
 
     @Test
     public void fastWheelConnectsToTheRearSlotAndDisconnects() {
-        connectAndDisconnect(Wheel.fast("00:11:22:33:44:66", "FastWheel"), R.id.bicycle_right_wheel_view,
+        // a hardware revision shorter than main.side.type keeps the default LED order
+        Wheel fast = Wheel.fast("00:11:22:33:44:66", "FastWheel");
+        fast.hardwareRevision = "2.0";
+        connectAndDisconnect(fast, R.id.bicycle_right_wheel_view,
                 R.id.bicycle_right_wheel_tv, DialogInterface.BUTTON_POSITIVE, Constants.REAR_AUTO);
     }
 
@@ -123,6 +129,35 @@ public class ConnectWheelTest {
         Host.run(600);
         assertSame(wheel.device, VKBluetoothManager.getInstance().firstPeripheral.btDev);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bicycle_left_wheel_tv).getVisibility());
+
+        // out of range, the link drops: its client is closed, and the wheel connects again
+        List<BluetoothGatt> clients = shadowOf(wheel.device).getBluetoothGatts();
+        BluetoothGatt dropped = clients.get(clients.size() - 1);
+        shadowOf(dropped).getGattCallback().onConnectionStateChange(dropped, 8, BluetoothProfile.STATE_DISCONNECTED);
+        Host.run(600);
+        assertTrue(shadowOf(dropped).isClosed());
+        assertSame(wheel.device, VKBluetoothManager.getInstance().firstPeripheral.btDev);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.bicycle_left_wheel_tv).getVisibility());
+    }
+
+    @Test
+    public void aScanThatBluetoothEndedStartsAgainWhenItIsBackOn() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.bicycle_left_wheel_view).performClick();
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class, Host.nextActivity(main)).setup();
+        // Bluetooth off ends the radio's scans, then the user leaves the scan
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        for (ShadowBluetoothLeScanner.ScanParams running : scanner.getActiveScans()) {
+            BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(running.scanCallback());
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        scan.pause().stop().destroy();
+
+        Host.bluetoothOn();
+        Wheel wheel = Wheel.legacy("00:11:22:33:44:55", "XuanWheel");
+        wheel.switchOn();
+        pick(main, R.id.bicycle_left_wheel_view, wheel, DialogInterface.BUTTON_NEGATIVE);
+        assertSame(wheel.device, VKBluetoothManager.getInstance().firstPeripheral.btDev);
     }
 
     @Test

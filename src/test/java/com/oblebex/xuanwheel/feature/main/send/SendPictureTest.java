@@ -25,6 +25,7 @@ import com.oblebex.xuanwheel.feature.main.scan.ScanActivity;
 import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.utils.GifParser;
 import com.oblebex.xuanwheel.utils.ImageProcessor;
+import com.oblebex.xuanwheel.utils.FileUtil;
 import com.oblebex.xuanwheel.utils.bluetooth.VKBluetoothManager;
 import com.oblebex.xuanwheel.utils.bluetooth.VKPeripheral;
 
@@ -47,6 +48,7 @@ import standin.wheel.Wheel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -178,6 +180,39 @@ public class SendPictureTest {
         Host.run(300);
         tapAndPick(cell(GifFragment.class, "xw_blink.gif"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(ScanActivity.class.getName(), Host.nextActivity(mMain).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureWhoseFileIsGoneIsNotSent() {
+        slideToTab(3);
+        View cell = cell(DiyFragment.class, "xw_red_circle.png");
+        new File(FileUtil.PATH_IMAGE, "xw_red_circle.png").delete();
+        tapAndPick(cell, DialogInterface.BUTTON_NEGATIVE);
+        Host.run(500);
+        assertTrue(frames(mFront, 0x30).isEmpty());
+    }
+
+    @Test
+    public void aGifTheFastWheelRefusesOrThatADisconnectionCutsTimesOutNoMore() {
+        String timeout = mMain.getResources().getStringArray(R.array.Fast_wheel_time_out)[1];
+        View screen = mMain.getWindow().getDecorView();
+        slideToTab(2);
+        // the wheel does not take the first frame: the user is told once
+        mRear.refuses = true;
+        tapAndPick(cell(GifFragment.class, "xw_blink.gif"), DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> find(screen, mMain.getString(R.string.receive_failed)) != null, 5000);
+        Host.run(2500);
+        assertNull(find(screen, timeout));
+
+        // a silent wheel disconnected while its first frame waits for the answer
+        mRear.refuses = false;
+        mRear.silent = true;
+        tapAndPick(cell(GifFragment.class, "xw_blink.gif"), DialogInterface.BUTTON_POSITIVE);
+        Host.run(1000);
+        mMain.findViewById(R.id.bicycle_right_wheel_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(2500);
+        assertNull(find(screen, timeout));
     }
 
     @Test
