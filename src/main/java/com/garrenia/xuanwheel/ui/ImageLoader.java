@@ -134,7 +134,7 @@ public class ImageLoader {
 				mImageThreadPool.execute(new Runnable(){
 					@Override
 					public void run(){
-						Bitmap mBitmap =decodeFile2Bitmap(path, 512, 512);
+						Bitmap mBitmap =decodeFile2Bitmap(path, width, height);
 						Message msg = mHander.obtainMessage();
 						msg.obj = mBitmap;
 						// The callback fires even when decoding failed and the bitmap is null.

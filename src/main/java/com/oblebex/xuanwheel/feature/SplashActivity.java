@@ -62,7 +62,7 @@ public class SplashActivity extends BaseCustomActivity{
             Timer timer = new Timer();
             final Handler aHandler = new MyHandler(this);
 
-            timer.schedule(new MyTimerTask(aHandler), 1500);
+            timer.schedule(new MyTimerTask(aHandler, timer), 1500);
         }
         else {
             ActivityCompat.requestPermissions(SplashActivity.this, merge_permission, 34);
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseCustomActivity{
         // request still moves on.
         Timer timer = new Timer();
         final Handler aHandler = new MyHandler(this);
-        timer.schedule(new MyTimerTask(aHandler), 2000);
+        timer.schedule(new MyTimerTask(aHandler, timer), 2000);
     }
 
     public static String[] merge_permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -120,8 +120,10 @@ public class SplashActivity extends BaseCustomActivity{
     private static class MyTimerTask extends TimerTask {
 
         private Handler mHandler = null;
-        MyTimerTask (Handler hd) {
+        private Timer mTimer;
+        MyTimerTask (Handler hd, Timer timer) {
             mHandler = hd;
+            mTimer = timer;
         }
 
         @Override
@@ -172,6 +174,8 @@ public class SplashActivity extends BaseCustomActivity{
             else {
                 sendMessage();
             }
+            // its one task is done, so the timer's thread ends
+            mTimer.cancel();
         }
 
         /**

@@ -87,9 +87,20 @@ public class MyScrollListener extends RecyclerView.OnScrollListener {
             });
 
             mAnimator.addListener(new AnimatorListenerAdapter() {
+                // cancel() ends the animation mid-way too; the fling that cancelled it reports the page
+                private boolean canceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mCallBack.onPageChanged(getPageIndex());
+                    if (!canceled) {
+                        mCallBack.onPageChanged(getPageIndex());
+                    }
+                    canceled = false;
                 }
             });
         }else {

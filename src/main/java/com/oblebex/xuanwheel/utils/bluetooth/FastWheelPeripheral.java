@@ -113,7 +113,7 @@ public class FastWheelPeripheral extends VKPeripheral {
         }
     }
 
-    private byte[] sendingData() {
+    private synchronized byte[] sendingData() {
         if (dataStack.size() <= 0)
             return null;
 

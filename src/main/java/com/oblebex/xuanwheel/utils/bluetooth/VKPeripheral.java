@@ -129,7 +129,7 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
         postEvent(connectionEvent);
     }
 
-    public void cancelSending() {
+    public synchronized void cancelSending() {
         isWorking = false;
         progress = 0;
         dataStack.clear();

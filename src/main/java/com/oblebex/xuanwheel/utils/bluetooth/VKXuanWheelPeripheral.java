@@ -185,7 +185,7 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
      * static frame gives 162 full 20-byte slices (3240 bytes) and then a 5-byte tail. After the
      * tail the array is removed and dataPointer returns to 0.
      */
-    private byte[] sendingData() {
+    private synchronized byte[] sendingData() {
         if (dataStack.size() > 0) {
             byte[] sendingFullData = dataStack.get(0);
             byte[] sendingData;

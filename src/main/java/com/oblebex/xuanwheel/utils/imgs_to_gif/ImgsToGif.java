@@ -5,9 +5,8 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 public class ImgsToGif{
-	public static void imgsToGif(String[] listImageFileNames,String desFileName,int frameTime){
-		// Any failure is only printed. The method still returns normally, so the caller cannot
-		// tell whether the GIF was written.
+	public static boolean imgsToGif(String[] listImageFileNames,String desFileName,int frameTime){
+		// Returns false when a frame cannot be decoded or the GIF cannot be written.
 		try {  
 			// 初始化所写的GIF图片   
 			Log.i("ImgsToGif", "is connection ="+desFileName);
@@ -28,8 +27,10 @@ public class ImgsToGif{
 
 			}  
 			gifPic.finish();   
+			return true;
 		} catch (Exception e) {  
 			e.printStackTrace();  
+			return false;
 		}  
 	}
 }

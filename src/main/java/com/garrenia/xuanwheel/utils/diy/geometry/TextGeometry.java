@@ -28,8 +28,8 @@ public class TextGeometry extends BasicGeometry {
         vertexs_dst = new float[8];
 
         // For n characters the baseline sits at height*(0.5 + 1/(2n)), e.g. 0.75*height for two
-        // characters; words must be non-empty.
-        baseline = (float) (height * (0.5+1f/(2.0 * words.length())));
+        // characters; empty words count as one.
+        baseline = (float) (height * (0.5+1f/(2.0 * Math.max(1, words.length()))));
 
         /*文字框顶点坐标0,1*/
         vertexs[0] = 0;vertexs[1] = 0;
@@ -49,7 +49,7 @@ public class TextGeometry extends BasicGeometry {
         geometryMatrix.mapPoints(vertexs_dst, vertexs);
         // The transformed baseline edge is split into n cells of 1.1 text sizes each, e.g. a 220px
         // edge with 2 characters gives size 100.
-        paint.setTextSize(getDistance(vertexs_dst[2],vertexs_dst[3],vertexs_dst[4],vertexs_dst[5])/(words.length()*1.1f));
+        paint.setTextSize(getDistance(vertexs_dst[2],vertexs_dst[3],vertexs_dst[4],vertexs_dst[5])/(Math.max(1, words.length())*1.1f));
         // Angle of that edge; the canvas is turned about its left end for drawing and turned back
         // afterwards.
         float rotation = (float) Math.toDegrees(Math.atan2(vertexs_dst[5] - vertexs_dst[3], vertexs_dst[4] - vertexs_dst[2]));
