@@ -159,13 +159,13 @@ public class AutoTextActivity extends Activity {
 				case R.id.text_rank_top:
 					// 42, 43 and 41 mean top, center and bottom. setTextRankLabel and both text
 					// views use the same codes.
-					setTextRankLabel(42);
+					setTextRankLabel(AutoTextView.RANKSTYLE_TOP);
 					break;
 				case R.id.text_rank_center:
-					setTextRankLabel(43);
+					setTextRankLabel(AutoTextView.RANKSTYLE_CENTER);
 					break;
 				case R.id.text_rank_bottom:
-					setTextRankLabel(41);
+					setTextRankLabel(AutoTextView.RANKSTYLE_BOTTOM);
 					break;
 				}
 				textRankPupup.dismiss();
@@ -265,17 +265,17 @@ public class AutoTextActivity extends Activity {
 	 */
 	private void setTextRankLabel(int textRankStyle) {
 		switch (textRankStyle) {
-		case 42: // top
+		case AutoTextView.RANKSTYLE_TOP: // top
 			LabelRankTop.setVisibility(View.VISIBLE);
 			LabelRankCenter.setVisibility(View.INVISIBLE);
 			LabelRankBottom.setVisibility(View.INVISIBLE);
 			break;
-		case 43: // center
+		case AutoTextView.RANKSTYLE_CENTER: // center
 			LabelRankTop.setVisibility(View.INVISIBLE);
 			LabelRankCenter.setVisibility(View.VISIBLE);
 			LabelRankBottom.setVisibility(View.INVISIBLE);
 			break;
-		case 41: // bottom
+		case AutoTextView.RANKSTYLE_BOTTOM: // bottom
 			LabelRankTop.setVisibility(View.INVISIBLE);
 			LabelRankCenter.setVisibility(View.INVISIBLE);
 			LabelRankBottom.setVisibility(View.VISIBLE);

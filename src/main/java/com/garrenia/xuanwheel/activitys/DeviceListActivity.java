@@ -140,12 +140,12 @@ private void init() {
 	private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
 		// Blank addresses are ignored and the list stays open. Otherwise the scan stops and the
 		// address is returned as RESULT_OK.
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			// Cancel discovery because it's costly and we're about to connect
 			mBtAdapter.stopLeScan(mLeScanCallback);
 
 			// Get the device MAC address
-			BluetoothDevice device = (BluetoothDevice) myBaseAdapter.getItem(arg2);
+			BluetoothDevice device = (BluetoothDevice) myBaseAdapter.getItem(position);
 			String address = device.getAddress();
 			if (!StringUtils.isBlanck(address)) {
 				// Create the result Intent and include the MAC address

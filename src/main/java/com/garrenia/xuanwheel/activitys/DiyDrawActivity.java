@@ -286,7 +286,7 @@ public class DiyDrawActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 0 equals RESULT_CANCELED, so the caller treats leaving this way as a cancel.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				DiyDrawActivity.this.finish();
 			}
 		});
@@ -299,7 +299,7 @@ public class DiyDrawActivity extends Activity {
 				//保存图片并设置方向
 				saveBitmap();
 				BlackPre.setWatchDirection(DiyDrawActivity.this, isDirectionRight);
-				setResult(-1);
+				setResult(RESULT_OK);
 				DiyDrawActivity.this.finish();
 			}
 		});
@@ -405,7 +405,7 @@ public class DiyDrawActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

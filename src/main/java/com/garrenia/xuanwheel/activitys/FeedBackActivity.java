@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		butnSubmit.setOnClickListener(this);
 		// Mode 0 is MODE_PRIVATE. etAccount and layout are only bound when the stored account is
 		// blank, and feedback() reads etAccount only in that same case.
-		account = AccountPreferenceUtils.getUserAccount(getSharedPreferences("accountPrference", 0));
+		account = AccountPreferenceUtils.getUserAccount(getSharedPreferences("accountPrference", MODE_PRIVATE));
 		if(StringUtils.isBlanck(account)){
 			layout = (LinearLayout) findViewById(R.id.feedback_account_layout);
 			etAccount = (EditText) findViewById(R.id.feedback_account);
@@ -108,13 +108,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onGetResult(int id, String result) {
-		// The dialog is dismissed before the result is handled. Id 0 closes the screen, id 1 shows
-		// the server's text, and any other id shows a generic error.
+	public void onGetResult(int resultCode, String result) {
+		// The dialog is dismissed before the result is handled. Code 0 closes the screen, code 1 shows
+		// the server's text, and any other code shows a generic error.
 		if(dialog.isShowing()){
 			dialog.dismiss();
 		}
-		switch (id) {
+		switch (resultCode) {
 		case 0:
 			ToastUtils.makeText(this, R.string.feedback_succeed).show();
 			finish();

@@ -253,12 +253,12 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -432,9 +432,9 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 	private void initUserGuide() {
 		// The menu is auto-opened once, one second after first launch. The editor is handed to
 		// UserGuide to record this before the open is scheduled.
-		if( ! UserGuide.getMenuOpenRd(getSharedPreferences("blackbox", 0)) ){
+		if( ! UserGuide.getMenuOpenRd(getSharedPreferences("blackbox", MODE_PRIVATE)) ){
 			
-			SharedPreferences settings = getSharedPreferences("blackbox", 0);
+			SharedPreferences settings = getSharedPreferences("blackbox", MODE_PRIVATE);
 		 	SharedPreferences.Editor editor = settings.edit();
 		 	UserGuide.setMenuOpenRd(editor, true);
 
@@ -472,11 +472,11 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 	ServiceConnection connection = new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder service) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			
 			mService = ((BlackService.MyBinder)service).getService();
 			mService.initBTAdapter();
@@ -522,7 +522,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 			
 			switch (what) {
 			// Code 201 shows a notice whose OK button opens the system Bluetooth settings.
-			case 201:
+			case BlackService.MESSAGE_READ_NAMECHANGE:
 				mBuilder.setIcon(R.drawable.menu_setting);
 				mBuilder.setTitle(R.string.set_name_ok_title);
 				mBuilder.setMessage(R.string.set_name_ok_message);
@@ -566,14 +566,14 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 								mProgressBar.setProgress(0);
 							}
 							makeBtToast(false);
-							myMenu.setConnectType(-1);
+							myMenu.setConnectType(MySlidingMenu.BT_TYPE_NONE);
 							myMenu.deviceButn.setText(R.string.not_connected);
 							break;
 						case BluetoothProfile.STATE_CONNECTED:
 							// A type of -1 means no wheel was chosen (set on disconnect). The most
 							// recently chosen wheel is used instead, for example after an
 							// automatic reconnect.
-							if (myMenu.getConnectType() == -1) {
+							if (myMenu.getConnectType() == MySlidingMenu.BT_TYPE_NONE) {
 								myMenu.setConnectType(MySlidingMenu.getBtTypeRecently());
 							}
 							if (dataFragMent.isVisible()) {
@@ -739,7 +739,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 		dismissRunable = new Runnable() {
 			@Override
 			public void run() {
-				dismissFootlayout();
+				dismissBtToast();
 			}
 		};
 		if(isConnected){
@@ -790,7 +790,7 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 		btToast.startAnimation(animappear);
 	}
     }
-	private void dismissFootlayout(){
+	private void dismissBtToast(){
 		// This mirrors showBtToast: the bar is set GONE only after the slide-out finishes, and the
 		// animation is loaded once.
 		if (btToast.isShown()) {
@@ -854,15 +854,15 @@ public class HostActivity extends FragmentActivity implements FragmentImg.SendIm
 				if (isFront) {
 					// Type 0 is the front wheel and 1 is the back wheel. The type is also stored
 					// as the most recent choice, which the connected handler uses as a fallback.
-					myMenu.setConnectType(0);
-					MySlidingMenu.setBtTypeRecently(0);
-					SharedPreferences settings = getSharedPreferences("blackbox", 0);
+					myMenu.setConnectType(MySlidingMenu.BT_TYPE_FRONT);
+					MySlidingMenu.setBtTypeRecently(MySlidingMenu.BT_TYPE_FRONT);
+					SharedPreferences settings = getSharedPreferences("blackbox", MODE_PRIVATE);
 					mac = settings.getString("front_bt_address", null);
 
 				} else {
-					myMenu.setConnectType(1);
-					MySlidingMenu.setBtTypeRecently(1);
-					SharedPreferences settings = getSharedPreferences("blackbox", 0);
+					myMenu.setConnectType(MySlidingMenu.BT_TYPE_BACK);
+					MySlidingMenu.setBtTypeRecently(MySlidingMenu.BT_TYPE_BACK);
+					SharedPreferences settings = getSharedPreferences("blackbox", MODE_PRIVATE);
 					mac = settings.getString("back_bt_address", null);
 
 				}

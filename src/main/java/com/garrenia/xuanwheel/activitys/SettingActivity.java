@@ -27,6 +27,7 @@ import com.garrenia.xuanwheel.BaseActivity;
 import com.garrenia.xuanwheel.R;
 import com.garrenia.xuanwheel.common.Constant;
 import com.garrenia.xuanwheel.tools.ImageTools;
+import com.garrenia.xuanwheel.ui.MySlidingMenu;
 import com.garrenia.xuanwheel.utils.BlackPre;
 import com.garrenia.xuanwheel.utils.StringUtils;
 import com.garrenia.xuanwheel.utils.ToastUtils;
@@ -110,7 +111,7 @@ public class SettingActivity extends BaseActivity {
 		CheckBox bicycle = (CheckBox) setNameLayout.findViewById(R.id.set_switch);
 		Button sureButn = (Button) setNameLayout.findViewById(R.id.set_name_butn);
 
-		if (HostActivity.myMenu.getConnectType() == 0) {
+		if (HostActivity.myMenu.getConnectType() == MySlidingMenu.BT_TYPE_FRONT) {
 			bicycle.setChecked(false);
 			wheel.setText(R.string.wheel_front);
 		} else {
@@ -207,7 +208,7 @@ public class SettingActivity extends BaseActivity {
 		// 获取当前轮子图片
 		String currentWheelImg = getIntent().getStringExtra("currentWheelImg");
 
-		if (1 == connectType) {
+		if (MySlidingMenu.BT_TYPE_BACK == connectType) {
 			bicycle.setChecked(true);
 			wheelPosition.setText(R.string.wheel_back);
 			frontWheelImg.setVisibility(View.INVISIBLE);
@@ -293,7 +294,7 @@ public class SettingActivity extends BaseActivity {
 							tempRotate = progress * 5;
 							rotateText.setText(String.valueOf(tempRotate));
 							// 旋转动画 参数 fromDegrees toDegrees 起始角度 转到的角度
-							if (1 == connectType) {
+							if (MySlidingMenu.BT_TYPE_BACK == connectType) {
 								// The start angle is the last one shown, so consecutive 20 ms
 								// steps follow on from each other. The short direction is off, so
 								// each step follows the slider directly.

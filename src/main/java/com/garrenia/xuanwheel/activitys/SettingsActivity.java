@@ -24,6 +24,7 @@ import com.garrenia.xuanwheel.https.HTTPCallback;
 import com.garrenia.xuanwheel.https.tasks.UpgradeTask;
 import com.garrenia.xuanwheel.service.BlackService;
 import com.garrenia.xuanwheel.ui.MyDialog;
+import com.garrenia.xuanwheel.ui.MySlidingMenu;
 import com.garrenia.xuanwheel.utils.AppInfoUtils;
 import com.garrenia.xuanwheel.utils.BlackPre;
 import com.garrenia.xuanwheel.utils.DialogUtils;
@@ -76,19 +77,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The request codes 21 and 22 must match the ones passed to startActivityForResult in
         // onClick.
         switch (requestCode) {
-            case 22:
+            case SettingActivity.SET_ROTATE:
                 if (resultCode == RESULT_OK) {
                     // The result is applied only while BlackService reports connection state 2;
                     // otherwise it is dropped silently.
-                    if (BlackService.getConnectionState() == 2) {
+                    if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                         if (null != mService)
                             mService.changePicrotate(data.getIntExtra("rotate", 0));
                     }
                 }
                 break;
-            case 21:
+            case SettingActivity.SET_NAME_PASSWORD:
                 if (resultCode == RESULT_OK) {
-                    if (BlackService.getConnectionState() == 2) {
+                    if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                         // Captured before the dialog opens, because the click handler runs later.
                         final String name = data.getStringExtra("name");
                         DialogUtils.buildDialog(SettingsActivity.this,
@@ -103,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             // Connect type 0 clears the front-wheel record (flag
                                             // true) and any other type clears the back-wheel one,
                                             // the same pairing used by the unbind switches.
-                                            if (HostActivity.myMenu.getConnectType() == 0) {
+                                            if (HostActivity.myMenu.getConnectType() == MySlidingMenu.BT_TYPE_FRONT) {
                                                 BlackPre.setBTInfos(getSharedPreferences(
                                                                 "blackbox",
                                                                 Context.MODE_PRIVATE).edit(), "",
@@ -245,13 +246,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // row never unbinds.
                 if (!frontBox.isChecked()) {
                     frontBox.setChecked(true);
-                    HostActivity.myMenu.setConnectType(0);
+                    HostActivity.myMenu.setConnectType(MySlidingMenu.BT_TYPE_FRONT);
                 }
                 break;
             case R.id.settings_bind_back_layout:
                 if (!backBox.isChecked()) {
                     backBox.setChecked(true);
-                    HostActivity.myMenu.setConnectType(1);
+                    HostActivity.myMenu.setConnectType(MySlidingMenu.BT_TYPE_BACK);
                 }
                 break;
             case R.id.settings_check_update:
@@ -267,16 +268,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Intent intentr = new Intent(this, SettingActivity.class);
                 // SettingActivity selects its page from the "requestcode" extra. 23 expects no
                 // result, so plain startActivity is used.
-                intentr.putExtra("requestcode", 23);
+                intentr.putExtra("requestcode", SettingActivity.SET_RADIUS);
                 startActivity(intentr);
                 break;
             case R.id.settings_rotate:
-                if (BlackService.getConnectionState() == 2) {
+                if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                     Intent intent = new Intent(this, SettingActivity.class);
-                    intent.putExtra("requestcode", 22);
+                    intent.putExtra("requestcode", SettingActivity.SET_ROTATE);
                     // Passes the wheel image received by this activity on to the rotate page.
                     intent.putExtra("currentWheelImg", getIntent().getStringExtra("currentWheelImg"));
-                    startActivityForResult(intent, 22);
+                    startActivityForResult(intent, SettingActivity.SET_ROTATE);
                 } else {
                     ToastUtils.makeText(this, R.string.bt_not_connected).show();
                 }
@@ -287,10 +288,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.settings_bt_pwd:
-                if (BlackService.getConnectionState() == 2) {
+                if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                     Intent intent = new Intent(this, SettingActivity.class);
-                    intent.putExtra("requestcode", 21);
-                    startActivityForResult(intent, 21);
+                    intent.putExtra("requestcode", SettingActivity.SET_NAME_PASSWORD);
+                    startActivityForResult(intent, SettingActivity.SET_NAME_PASSWORD);
                 } else {
                     ToastUtils.makeText(this, R.string.bt_not_connected).show();
                 }
@@ -325,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switch (buttonView.getId()) {
             case R.id.front_switch:
                 if (isChecked) {
-                    HostActivity.myMenu.setConnectType(0);
+                    HostActivity.myMenu.setConnectType(MySlidingMenu.BT_TYPE_FRONT);
                     startBind();
                 } else {
                     BlackPre.setBTInfos(getSharedPreferences("blackbox", Context.MODE_PRIVATE)
@@ -336,7 +337,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.back_switch:
                 if (isChecked) {
-                    HostActivity.myMenu.setConnectType(1);
+                    HostActivity.myMenu.setConnectType(MySlidingMenu.BT_TYPE_BACK);
                     startBind();
                 } else {
                     BlackPre.setBTInfos(getSharedPreferences("blackbox", Context.MODE_PRIVATE)

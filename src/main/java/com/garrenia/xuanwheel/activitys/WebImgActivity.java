@@ -65,8 +65,8 @@ public class WebImgActivity extends BaseActivity implements WebImgListTask.Callb
     private int page = 1;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_webimg);
         // Must run before initView, which hands the filled entities list to the adapter.
         initData();
@@ -323,9 +323,9 @@ public class WebImgActivity extends BaseActivity implements WebImgListTask.Callb
             // IMG_PATH, with "abc.gif" passed as the third argument.
             String url = id.replace(".gif", "");
             setResult(RESULT_OK);
-            WebFileDownloadTask webImgDownloadTask = new WebFileDownloadTask();
-            webImgDownloadTask.setCallback(this);
-            webImgDownloadTask.execute(new String[] {
+            WebFileDownloadTask webFileDownloadTask = new WebFileDownloadTask();
+            webFileDownloadTask.setCallback(this);
+            webFileDownloadTask.execute(new String[] {
                     APIs.API_DOWNLOAD_IMG.method + url, Constant.IMG_PATH, id
             });
         }

@@ -42,7 +42,7 @@ import java.util.List;
 
 public class WelcomeActivity extends BaseActivity {
 
-    private boolean isLoginSucceed = false;
+    private boolean hasSavedAccount = false;
     private boolean isNeedUpgrade = false;
     private String upgradeUrl = "";
 
@@ -157,9 +157,9 @@ public class WelcomeActivity extends BaseActivity {
         String pwd = AccountPreferenceUtils.getUserPwd(preference);
 
         if (StringUtils.isBlanck(account) || StringUtils.isBlanck(pwd)) {
-            isLoginSucceed = false;
+            hasSavedAccount = false;
         } else {
-            isLoginSucceed = true;
+            hasSavedAccount = true;
             AccountManager.getInstance().setUserAccount(account);
             if (NetStatusUtils.checkNetStatus(this, true)) {
                 LoginTask loginTask = new LoginTask();
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
      * 加载Activity
      */
     private void loadActivity() {
-        if (isLoginSucceed) {
+        if (hasSavedAccount) {
             startActivity(new Intent(this, HostActivity.class));
 
         } else {
