@@ -15,7 +15,7 @@ public class BaseAsyncTask<Params, Progress,Result> extends AsyncTask<Params, Pr
 	}
 
 	@Override
-	protected Result doInBackground(Params... arg0) {
+	protected Result doInBackground(Params... params) {
 		return null;
 	}
 
@@ -28,8 +28,7 @@ public class BaseAsyncTask<Params, Progress,Result> extends AsyncTask<Params, Pr
 			try {
 				JSONObject ob = new JSONObject(result);
 				int code = ob.getInt("errCode");
-				String str = ob.getString("errMsg");
-				callback.onGetResult(code, str);
+				callback.onGetResult(code, ob.getString("errMsg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				callback.onGetResult(-1, null);

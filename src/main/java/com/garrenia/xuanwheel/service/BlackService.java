@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
@@ -106,7 +107,7 @@ public class BlackService extends Service {
 	private String passWord = "";//
 	private String otaName = "";// OTA 文件名称
 
-	private OnDataServiceListener mOnDateServicelistener = null;
+	private OnDataServiceListener mOnDataServiceListener = null;
 	private OnGetParamListener mOnGetParamListener = null;
 	private OnGetTestParamListener mOnGetTestParamListener = null;
 	private OnDialogListener mDialogListener = null;
@@ -483,7 +484,7 @@ public class BlackService extends Service {
 						int sleepTime = ((body[4] & 0xFF) << 8 | (body[5] & 0xFF));
 						ToastUtils.makeText(getApplicationContext(),
 								"get sleeptime(s)\ufffd\ufffd" + sleepTime * 10,
-								1).show();
+								Toast.LENGTH_LONG).show();
 						if (mOnGetParamListener != null) {
 							// 监听器返回
 							mOnGetParamListener
@@ -493,7 +494,7 @@ public class BlackService extends Service {
 					// 返回gif停留时间
 					if (body[0] == 0x10 && body[1] == (byte) 0x90
 							&& body[2] == 0x00 && body[3] == 0x02) {
-						int distance = ((body[4] & 0xFF) << 8 | (body[5] & 0xFF));
+						int stayTime = ((body[4] & 0xFF) << 8 | (body[5] & 0xFF));
 					}
 					// 返回当前速度
 					if (body[0] == 0x10 && body[1] == (byte) 0x50
@@ -505,24 +506,24 @@ public class BlackService extends Service {
 								| (body[7] & 0xFF);
 						if (velocity < 0)
 							velocity = -velocity;
-						if (mOnDateServicelistener != null) {
-							mOnDateServicelistener.onRecieveVelocity(velocity); // 监听器返回
+						if (mOnDataServiceListener != null) {
+							mOnDataServiceListener.onRecieveVelocity(velocity); // 监听器返回
 						}
 					}
 					// 里程记录
 					if (body[0] == 0x10 && body[1] == (byte) 0xA1
 							&& body[2] == 0x00 && body[3] == 0x04) {
-						int milestone = (body[4] & 0xFF) << 24
+						int offlineDistance = (body[4] & 0xFF) << 24
 								| (body[5] & 0xFF) << 16 | (body[6] & 0xFF) << 8
 								| (body[7] & 0xFF);
-						if (milestone < 0) {
-							milestone = -milestone;
+						if (offlineDistance < 0) {
+							offlineDistance = -offlineDistance;
 						}
 					} else if (body[0] == 0x10 && body[1] == (byte) 0x60
 							&& body[2] == 0x00 && body[3] == 0x02) {
 						int energy = ((body[4] & 0xFF) << 8 | (body[5] & 0xFF));
-						if (mOnDateServicelistener != null) {
-							mOnDateServicelistener.onRecieveEnergy(energy);
+						if (mOnDataServiceListener != null) {
+							mOnDataServiceListener.onRecieveEnergy(energy);
 							;
 						}
 					} else if (body[0] == 0x10 && body[1] == (byte) 0xd1
@@ -596,10 +597,10 @@ public class BlackService extends Service {
 	/**
 	 * 发送图片百分比
 	 *
-	 * @param priority
+	 * @param percent
 	 */
-	private void broadImgProgress(int priority) {
-		int resultProgress = priority;
+	private void broadImgProgress(int percent) {
+		int resultProgress = percent;
 		if (gifParser != null) {// 多张图片
 			int size = gifParser.getSize();
 			if (size > 8) {
@@ -608,7 +609,7 @@ public class BlackService extends Service {
 			int frameIndex = gifParser.getFrameindex();// 1-n
 			// For a gif, the overall percentage spreads over at most 8 frames, and frameIndex is
 			// 1-based. With 4 frames, frame 2 at 50% gives (100 + 50) / 4 = 37.
-			resultProgress = ((frameIndex - 1) * 100 + priority)/ size;
+			resultProgress = ((frameIndex - 1) * 100 + percent)/ size;
 		}
 
 		// Only a changed percentage is broadcast. This keeps repeated chunk writes from flooding
@@ -1073,7 +1074,7 @@ public class BlackService extends Service {
 		if (btAdapter == null || mBluetoothGatt == null) {
 			return;
 		}
-		boolean result = mBluetoothGatt.writeCharacteristic(characteristic);
+		mBluetoothGatt.writeCharacteristic(characteristic);
 	}
 
 	/**
@@ -1088,12 +1089,12 @@ public class BlackService extends Service {
 		if (gattServices == null) {
 			return;
 		}
-		String serviceUUID = SampleGattAttributes.SERIEL_SERVICE.toString();
-		String charUUID = SampleGattAttributes.SERIEL_CHAR.toString();
+		String serviceUUID = SampleGattAttributes.SERIEL_SERVICE;
+		String charUUID = SampleGattAttributes.SERIEL_CHAR;
 		for (BluetoothGattService gattService : gattServices) {
 			gattService.getUuid().toString();
 			if (!gattService.getUuid().toString()
-					.equalsIgnoreCase(serviceUUID.toString())) {
+					.equalsIgnoreCase(serviceUUID)) {
 				continue;
 			}
 
@@ -1101,7 +1102,7 @@ public class BlackService extends Service {
 					.getCharacteristics();
 			for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {// Characteristic
 				if (!gattCharacteristic.getUuid().toString()
-						.equalsIgnoreCase(charUUID.toString())) {
+						.equalsIgnoreCase(charUUID)) {
 					continue;
 				}
 				Log.i("service found", gattService.getUuid().toString());
@@ -1128,14 +1129,14 @@ public class BlackService extends Service {
 		// A connect type of -1 falls back to the most recently used wheel type. Any value other
 		// than 0 or 1 skips binding.
 		connType = HostActivity.myMenu.getConnectType();
-		if (connType == -1) {
+		if (connType == MySlidingMenu.BT_TYPE_NONE) {
 			connType = MySlidingMenu.getBtTypeRecently();
 		}
 		final SharedPreferences settings = getSharedPreferences(
 				"blackbox", Context.MODE_PRIVATE);
 		// A front or back binding to a new address is stored, and the picture is rotated 200 ms
 		// later. The front uses 340 degrees and the back uses 40. A known address is left as is.
-		if (connType == 0) {
+		if (connType == MySlidingMenu.BT_TYPE_FRONT) {
 			String bondId = settings.getString("front_bt_address", null);
 			if (!StringUtils.isBlanck(bondId) && bondId.equals(deviceAdd)) {
 				;
@@ -1145,12 +1146,12 @@ public class BlackService extends Service {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						changePicrotate(340); // rotae to right place
+						changePicrotate(Constant.SETTING_ROTATE_FRONT); // rotae to right place
 					}
 				}, 200);
 
 			}
-		} else if (connType == 1) {
+		} else if (connType == MySlidingMenu.BT_TYPE_BACK) {
 			String bondId = settings.getString("back_bt_address", null);
 			if (!StringUtils.isBlanck(bondId) && bondId.equals(deviceAdd)) {
 				;
@@ -1160,7 +1161,7 @@ public class BlackService extends Service {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						changePicrotate(40); // rotae to right place
+						changePicrotate(Constant.SETTING_ROTATE_BACK); // rotae to right place
 					}
 				}, 200);
 
@@ -1359,7 +1360,7 @@ public class BlackService extends Service {
 		otaContents[5] = len[0];
 		Log.v("BlackService#625", "OTA length package have created! length\ufffd\ufffd"
 				+ len[1] + "+" + len[0]);
-		otaContents[6] = (byte) calculateSumByte(otaContents);// 设置包尾
+		otaContents[6] = calculateSumByte(otaContents);// 设置包尾
 		mNotifyCharacteristic.setValue(otaContents);
 		writeCharacteristic(mNotifyCharacteristic);
 		Log.v("BlackService#632", "OTA length have sent!");
@@ -1376,13 +1377,13 @@ public class BlackService extends Service {
 			mNotifyCharacteristic.setValue(mBleMessageQueue.get());
 			writeCharacteristic(mNotifyCharacteristic);
 			// 计算百分比
-			int priority = 100
+			int percent = 100
 					- mBleMessageQueue.getlength() * 100
 					/ mBleMessageQueue.SIZE;
-			broadImgProgress(priority);
+			broadImgProgress(percent);
 			if (mBleMessageQueue.isEmpty()) {// 结束时置为 100%，防止有时无法监听到。
-				priority = 100;
-				broadImgProgress(priority);
+				percent = 100;
+				broadImgProgress(percent);
 
 				if (gifParser != null) {
 					// 发送下一帧
@@ -1454,13 +1455,13 @@ public class BlackService extends Service {
 			mNotifyCharacteristic.setValue(mBleMessageQueue.get());// 发送数据
 			writeCharacteristic(mNotifyCharacteristic);
 			// 计算百分比
-			int priority = 100
+			int percent = 100
 					- mBleMessageQueue.getlength() * 100
 					/ mBleMessageQueue.SIZE;
-			broadImgProgress(priority);
+			broadImgProgress(percent);
 			if (mBleMessageQueue.isEmpty()) {// 结束时置为 100%，防止有时无法监听到。
-				priority = 100;
-				broadImgProgress(priority);
+				percent = 100;
+				broadImgProgress(percent);
 				otaName = "";
 				Log.v("BlackService#1173", "OTA package have all sent!");
 			}
@@ -1503,9 +1504,9 @@ public class BlackService extends Service {
 						.getSharedPreferences("blackbox",
 								Context.MODE_PRIVATE);
 				// 清除其本地蓝牙前后轮地址
-				if (connBtType == 0) {
+				if (connBtType == MySlidingMenu.BT_TYPE_FRONT) {
 					BlackPre.setBTInfos(settings.edit(), "", "", true);
-				} else if (connBtType == 1) {
+				} else if (connBtType == MySlidingMenu.BT_TYPE_BACK) {
 					BlackPre.setBTInfos(settings.edit(), "", "", false);
 				}
 				changeConnectState(STATE_DISCONNECTED);
@@ -1520,7 +1521,7 @@ public class BlackService extends Service {
 	 *            监听
 	 */
 	public void setOnServiceListener(OnDataServiceListener listener) {
-		this.mOnDateServicelistener = listener;
+		this.mOnDataServiceListener = listener;
 	}
 
 	/**
@@ -1628,9 +1629,8 @@ public class BlackService extends Service {
 		BluetoothGattCharacteristic systemGattCharacteristic = systemIdService
 				.getCharacteristic(UUID
 						.fromString(SampleGattAttributes.SYSTEM_ID));
-		boolean isReadSuccess = mBluetoothGatt
+		isReadSystemId = mBluetoothGatt
 				.readCharacteristic(systemGattCharacteristic);
-		isReadSystemId = isReadSuccess;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class BuyTask extends BaseAsyncTask<String, Void, String>{
 	
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		return  HTTPClient.getInstance().sendGet(
 				  "http://pyversion.server.example"+APIs.API_BUY.method, null);
 	}
@@ -34,8 +34,7 @@ public class BuyTask extends BaseAsyncTask<String, Void, String>{
 				JSONObject ob = new JSONObject(result);
 				int code = ob.getInt("status");
 				if(code == 0) {
-					String str = result;
-					callback.onGetResult(code, str);
+					callback.onGetResult(code, result);
 				} else {
 					callback.onGetResult(code, ob.getString("errMsg"));
 				}

@@ -47,8 +47,7 @@ public class UpgradeTask extends BaseAsyncTask<String, Void, String>{
 				JSONObject ob = new JSONObject(result);
 				int code = ob.getInt("errCode");
 				if(code == 0) {
-					String str = ob.getString("data");
-					callback.onGetResult(code, str);
+					callback.onGetResult(code, ob.getString("data"));
 				} else {
 					String errMsg = ob.getString("errMsg");
 					callback.onGetResult(code, errMsg);

@@ -57,7 +57,7 @@ public class WelcomeImgTask extends BaseAsyncTask<String, Void, String> {
 						String time = data.getString("timestamp");
 						if(!StringUtils.isBlanck(path)) {
 							Bitmap bitmap = HTTPClient.getInstance().doDownLoadBitmaps("/"+path);
-							if(FileUtils.saveBitmap(Constant.FILE_COMMON_PATH, "welcome.bb", bitmap))
+							if(FileUtils.saveBitmap(Constant.FILE_COMMON_PATH, Constant.WELCOME_IMG_NAME, bitmap))
 								return time;
 						}
 					}

@@ -12,21 +12,21 @@ public class ImgsToGif {
 
 		try {
 			Log.i("ImgsToGif", "is connection ="+newPic);
-			AnimatedGifEncoder1 e = new AnimatedGifEncoder1();
+			AnimatedGifEncoder1 encoder = new AnimatedGifEncoder1();
 			
-			e.setRepeat(0);
+			encoder.setRepeat(0);
 			Log.v("ImgsToGif", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdafter setRepeat");
-			e.start(newPic);
+			encoder.start(newPic);
 			for (int i = 0; i < pic.length; i++) {
-				e.setDelay(delay);
+				encoder.setDelay(delay);
 				// Every frame is scaled to 256x256. A file BitmapFactory cannot decode lands in
 				// the catch below, so finish() is never reached.
 				Bitmap src = Bitmap.createScaledBitmap(
 						BitmapFactory.decodeFile(pic[i]),
 						256, 256, true);
-				e.addFrame(src);
+				encoder.addFrame(src);
 			}
-			e.finish();
+			encoder.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

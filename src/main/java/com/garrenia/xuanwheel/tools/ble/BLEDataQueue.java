@@ -48,8 +48,7 @@ public class BLEDataQueue
 	 */
 	public boolean put(byte[] data)
 	{
-		int dataLenth = data.length;
-		return put(data, dataLenth);
+		return put(data, data.length);
 	}
 
 	/**
