@@ -1,5 +1,6 @@
 package com.garrenia.xuanwheel.ui;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -141,7 +142,7 @@ public class FragmentData extends Fragment implements BlackService.OnDataService
                 switch (v.getId()) {
                     case R.id.data_img:
                         // 2 = connected
-                        if (BlackService.getConnectionState() == 2) {
+                        if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                             if (isRenewing) {
                                 pauseHandleData();
                             } else {
@@ -295,8 +296,8 @@ public class FragmentData extends Fragment implements BlackService.OnDataService
         View.OnClickListener ridingModeListener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                if (BlackService.getConnectionState() == 2) {
+            public void onClick(View v) {
+                if (BlackService.getConnectionState() == BlackService.STATE_CONNECTED) {
                     ridingModeBtn.startAnimation(animDismiss_RidingMode);
                 } else {
                     ToastUtils.makeText(getContext(),
@@ -317,13 +318,13 @@ public class FragmentData extends Fragment implements BlackService.OnDataService
         if (HostActivity.mService != null && isVisible()) {
 
             if (isOn) {
-                if (2 == BlackService.mConnectionState) {
+                if (BlackService.STATE_CONNECTED == BlackService.mConnectionState) {
                     HostActivity.mService.setLowEnergyModeOn();
                 }
                 ridingModeBtn.setText(R.string.on);
                 ridingModeBtn.setBackground(getContext().getResources().getDrawable(R.drawable.butn_bg_cycle_blue));
             } else {
-                if (2 == BlackService.mConnectionState) {
+                if (BlackService.STATE_CONNECTED == BlackService.mConnectionState) {
                     HostActivity.mService.setLowEnergyModeOff();
                 }
                 ridingModeBtn.setText(R.string.off);
@@ -337,10 +338,10 @@ public class FragmentData extends Fragment implements BlackService.OnDataService
         switch (state) {
             // 2 is connected and 0 is disconnected. Disconnecting pauses counting and turns riding
             // mode off.
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 startHandleData();
                 break;
-            case 0:
+            case BluetoothProfile.STATE_DISCONNECTED:
                 pauseHandleData();
                 changeRidingModeButnState(false);
                 break;

@@ -570,8 +570,7 @@ public class FragmentImg extends Fragment implements AbsListView.OnScrollListene
 	public void scrollToTop(){
 		//滚动到顶部
 				if (this.isVisible()) {
-					Handler mHandler = new Handler();
-					mHandler.post(new Runnable() {
+					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
 							// Toggling stackFromBottom makes the grid lay out again from the first

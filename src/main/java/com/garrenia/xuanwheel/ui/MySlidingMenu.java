@@ -50,7 +50,7 @@ public class MySlidingMenu extends SlidingMenu implements View.OnClickListener{
 	/**
 	 * Static, so it is shared by all instances and is independent of currentBTType.
 	 */
-	public static int btTypeRecently = -1;
+	public static int btTypeRecently = BT_TYPE_NONE;
 	
 	//建构
 	public MySlidingMenu(HostActivity host,OnClickListener listenr) {
@@ -155,8 +155,8 @@ public class MySlidingMenu extends SlidingMenu implements View.OnClickListener{
 		checkIsLogined();
 		// Any state other than 2 overwrites the button text: 0 shows not connected, and any other
 		// value shows connecting. At 2 the existing text is left unchanged.
-		if (BlackService.getConnectionState() != 2) {
-			if (BlackService.getConnectionState() == 0) {
+		if (BlackService.getConnectionState() != BlackService.STATE_CONNECTED) {
+			if (BlackService.getConnectionState() == BlackService.STATE_DISCONNECTED) {
 				deviceButn.setText(R.string.not_connected);
 			}else {
 				deviceButn.setText(R.string.title_connecting);

@@ -140,11 +140,11 @@ public class BlackPre {
     }
 
     /**
-     * Writes the "minU" key despite the parameter name. Default minimum is 380.
+     * Default minimum is 380.
      */
-    public static boolean setMinU(Context mContext, int currentMaxU) {
+    public static boolean setMinU(Context mContext, int currentMinU) {
         if (mContext != null)
-            return mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putInt("minU", currentMaxU).commit();
+            return mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putInt("minU", currentMinU).commit();
         return false;
     }
 

@@ -13,8 +13,8 @@ public class FileUtils {
     /**
      * JPEG at quality 100.
      */
-    public static boolean saveBitmap(String fileName, String picName, Bitmap bitmap) {
-        return saveBitmap(fileName, picName, bitmap, Bitmap.CompressFormat.JPEG);
+    public static boolean saveBitmap(String filePath, String picName, Bitmap bitmap) {
+        return saveBitmap(filePath, picName, bitmap, Bitmap.CompressFormat.JPEG);
     }
 
     /**

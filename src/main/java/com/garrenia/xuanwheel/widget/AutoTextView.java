@@ -19,8 +19,8 @@ public class AutoTextView extends EditText {
     private int bgColor = 0xFF000000;
     private int textColor = 0xFFFFFFFF;
     private Path mPath = new Path();
-    public Paint mText = null;
-    public Paint mTipText = null;
+    public Paint textPaint = null;
+    public Paint tipTextPaint = null;
     private Bitmap cacheBitmap = null;
     private Canvas cacheCanvas = null;
     /**
@@ -51,12 +51,12 @@ public class AutoTextView extends EditText {
 
     private void init() {
 
-        mText = new Paint(Paint.DITHER_FLAG);// 创建一个画笔
-        mText.setAntiAlias(true);// 设置画笔的锯齿效果
-        mText.setStrokeJoin(Paint.Join.ROUND);
-        mText.setStrokeCap(Paint.Cap.ROUND);
-        mText.setColor(textColor);
-        mText.setDither(true);// 设置防抖动
+        textPaint = new Paint(Paint.DITHER_FLAG);// 创建一个画笔
+        textPaint.setAntiAlias(true);// 设置画笔的锯齿效果
+        textPaint.setStrokeJoin(Paint.Join.ROUND);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        textPaint.setColor(textColor);
+        textPaint.setDither(true);// 设置防抖动
 
     }
 
@@ -118,24 +118,24 @@ public class AutoTextView extends EditText {
      * These setters store the value and redraw at once; the tip text is only seen while the field
      * is empty.
      */
-    public void setTipText(String string) {
-        TIPTEXT = string;
+    public void setTipText(String tipText) {
+        TIPTEXT = tipText;
         refresh();
 
     }
 
-    public void setTipTextSize(int paramInt) {
-        TIPTEXTSIZE = paramInt;
+    public void setTipTextSize(int size) {
+        TIPTEXTSIZE = size;
         refresh();
     }
 
-    public void setTipTextColor(int paramInt) {
-        TIPTEXTCOLOR = paramInt;
+    public void setTipTextColor(int color) {
+        TIPTEXTCOLOR = color;
         refresh();
     }
 
-    public void setTextRankStyle(int paramInt) {
-        textRankStyle = paramInt;
+    public void setTextRankStyle(int rankStyle) {
+        textRankStyle = rankStyle;
         refresh();
     }
 
@@ -144,18 +144,18 @@ public class AutoTextView extends EditText {
         // Clears first, otherwise the tip would be drawn over earlier characters.
         clear();
         // The paint is rebuilt on each call so size and color changes take effect.
-        mTipText = new Paint(Paint.DITHER_FLAG);
-        mTipText.setTextSize(TIPTEXTSIZE);// 设定字的大小
-        mTipText.setAntiAlias(true);// 设置画笔的锯齿效果
-        mTipText.setColor(TIPTEXTCOLOR);// 设定颜色
-        mTipText.setTextAlign(Paint.Align.CENTER);// 设定字体对齐方式
-        Paint.FontMetrics mFontMetrics = mTipText.getFontMetrics();// 获得字体度量
+        tipTextPaint = new Paint(Paint.DITHER_FLAG);
+        tipTextPaint.setTextSize(TIPTEXTSIZE);// 设定字的大小
+        tipTextPaint.setAntiAlias(true);// 设置画笔的锯齿效果
+        tipTextPaint.setColor(TIPTEXTCOLOR);// 设定颜色
+        tipTextPaint.setTextAlign(Paint.Align.CENTER);// 设定字体对齐方式
+        Paint.FontMetrics mFontMetrics = tipTextPaint.getFontMetrics();// 获得字体度量
         float mFontHeight = mFontMetrics.bottom - mFontMetrics.top;
         // Centres the font box vertically: with view_height 400, top -30 and bottom 8 the box is
         // 38 high, and the baseline is 400 - 181 - 8 = 211.
         float baseLineY = view_height - (view_height - mFontHeight) / 2 - mFontMetrics.bottom;
         // view_width / 2 is integer division; with Align.CENTER this is the horizontal middle.
-        cacheCanvas.drawText(TIPTEXT, view_width / 2, baseLineY, mTipText);
+        cacheCanvas.drawText(TIPTEXT, view_width / 2, baseLineY, tipTextPaint);
         invalidate();
     }
 
@@ -200,7 +200,7 @@ public class AutoTextView extends EditText {
         // next refresh. super is not called, so the EditText's own color stays as it was, and it
         // is covered anyway.
         this.textColor = textColor;
-        mText.setColor(textColor);
+        textPaint.setColor(textColor);
     }
 
     public void clear() {
@@ -243,69 +243,69 @@ public class AutoTextView extends EditText {
 
     /**
      * Bottom arc: outer characters sit higher and the middle ones lowest. x is each character's
-     * left edge, since mText keeps the default left alignment; y is its baseline.
+     * left edge, since textPaint keeps the default left alignment; y is its baseline.
      */
     private void setTextInBottom(String textString) {
-        float tempSize = 0;
+        float lineY = 0;
         // toCharArray splits characters outside the BMP into two chars, so each such character
         // counts as two.
         char[] mChar = textString.toCharArray();
         int tempLength = mChar.length;
         // Integer arithmetic truncates before the float conversion: 400*7/8 = 350, 300*7/8 = 262.
-        tempSize = view_width * 7 / 8;
+        lineY = view_width * 7 / 8;
         switch (tempLength) {
             case 1:
                 // A single character uses the same size and position in every style.
-                mText.setTextSize(view_width * 6 / 7);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, mText);
+                textPaint.setTextSize(view_width * 6 / 7);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, textPaint);
                 break;
             case 2:
-                tempSize = view_width * 29 / 36;
-                mText.setTextSize(view_width / 3);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 8, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 9 / 16, tempSize, mText);
+                lineY = view_width * 29 / 36;
+                textPaint.setTextSize(view_width / 3);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 8, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 9 / 16, lineY, textPaint);
                 break;
             case 3:
-                mText.setTextSize(view_width / 4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 3 / 4, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 3 / 4, mText);
+                textPaint.setTextSize(view_width / 4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 3 / 4, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 3 / 4, textPaint);
                 break;
             case 4:
                 float tempSize4 = view_width / 4.5f;
-                mText.setTextSize(tempSize4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize4 / 2 - tempSize4 / 6, view_width * 3 / 5, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize4, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize4 * 5 / 2, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize4 * 3 + tempSize4 / 6, view_width * 3 / 5, mText);
+                textPaint.setTextSize(tempSize4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize4 / 2 - tempSize4 / 6, view_width * 3 / 5, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize4, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize4 * 5 / 2, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize4 * 3 + tempSize4 / 6, view_width * 3 / 5, textPaint);
                 break;
             case 5:
-                mText.setTextSize(view_width / 5f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 10 - view_width / 30, view_width * 3 / 5, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 5, tempSize - view_width / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 2 / 5, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 5, tempSize - view_width / 12, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 7 / 10 + view_width / 30, view_width * 3 / 5, mText);
+                textPaint.setTextSize(view_width / 5f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 10 - view_width / 30, view_width * 3 / 5, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 5, lineY - view_width / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 2 / 5, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 5, lineY - view_width / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 7 / 10 + view_width / 30, view_width * 3 / 5, textPaint);
                 break;
             case 6:
-                mText.setTextSize(view_width / 6f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width * 1 / 18, view_width * 3 / 5, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 7, tempSize - view_width / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width / 3 - view_width / 56, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width / 2 + view_width / 56, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 29 / 42, tempSize - view_width / 12, mText);
-                cacheCanvas.drawText("" + mChar[5], view_width * 7 / 9, view_width * 3 / 5, mText);
+                textPaint.setTextSize(view_width / 6f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width * 1 / 18, view_width * 3 / 5, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 7, lineY - view_width / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width / 3 - view_width / 56, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width / 2 + view_width / 56, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 29 / 42, lineY - view_width / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[5], view_width * 7 / 9, view_width * 3 / 5, textPaint);
                 break;
             case 7:
-                mText.setTextSize(view_width / 6f);// 设定字的大小
+                textPaint.setTextSize(view_width / 6f);// 设定字的大小
                 // The -5 and +10 offsets are fixed pixels and do not scale with view_width.
-                cacheCanvas.drawText("" + mChar[0], view_width / 12 - 5, tempSize - view_width * 5 / 14, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 12 - 5, tempSize - view_width * 5 / 28, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 7 / 28, tempSize - view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 7, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 17 / 28, tempSize - view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[5], view_width * 3 / 4 + 10, tempSize - view_width * 5 / 28, mText);
-                cacheCanvas.drawText("" + mChar[6], view_width * 3 / 4 + 10, tempSize - view_width * 5 / 14, mText);
+                cacheCanvas.drawText("" + mChar[0], view_width / 12 - 5, lineY - view_width * 5 / 14, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 12 - 5, lineY - view_width * 5 / 28, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 7 / 28, lineY - view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 7, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 17 / 28, lineY - view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[5], view_width * 3 / 4 + 10, lineY - view_width * 5 / 28, textPaint);
+                cacheCanvas.drawText("" + mChar[6], view_width * 3 / 4 + 10, lineY - view_width * 5 / 14, textPaint);
                 break;
             default:
                 break;
@@ -313,65 +313,65 @@ public class AutoTextView extends EditText {
     }
 
     /**
-     * Top arc: middle characters sit highest and outer ones lower. tempSize is the top line, e.g.
+     * Top arc: middle characters sit highest and outer ones lower. lineY is the top line, e.g.
      * 400*7/24 = 116.
      */
     private void setTextInTop(String textString) {
-        float tempSize = 0;
+        float lineY = 0;
         char[] mChar = textString.toCharArray();
         int tempLength = mChar.length;
-        tempSize = view_width * 7 / 24;
+        lineY = view_width * 7 / 24;
         switch (tempLength) {
             case 1:
-                mText.setTextSize(view_width * 6 / 7);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, mText);
+                textPaint.setTextSize(view_width * 6 / 7);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, textPaint);
                 break;
             case 2:
-                tempSize = view_width * 5 / 12;
-                mText.setTextSize(view_width / 3);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 8, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 9 / 16, tempSize, mText);
+                lineY = view_width * 5 / 12;
+                textPaint.setTextSize(view_width / 3);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 8, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 9 / 16, lineY, textPaint);
                 break;
             case 3:
-                mText.setTextSize(view_width / 4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 5 / 12, mText);
+                textPaint.setTextSize(view_width / 4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 5 / 12, textPaint);
                 break;
             case 4:
                 float tempSize4 = view_width / 4.5f;
-                mText.setTextSize(tempSize4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize4 / 2 - tempSize4 / 5, view_width / 2, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize4 + tempSize4 / 12, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize4 * 5 / 2 - tempSize4 / 12, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize4 * 3 + tempSize4 / 5, view_width / 2, mText);
+                textPaint.setTextSize(tempSize4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize4 / 2 - tempSize4 / 5, view_width / 2, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize4 + tempSize4 / 12, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize4 * 5 / 2 - tempSize4 / 12, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize4 * 3 + tempSize4 / 5, view_width / 2, textPaint);
                 break;
             case 5:
-                mText.setTextSize(view_width / 5f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 10 - view_width / 24, view_width * 19 / 36, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 5 - view_width / 30, tempSize + view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 2 / 5, tempSize - view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 5 + view_width / 24, tempSize + view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 7 / 10 + view_width / 24, view_width * 19 / 36, mText);
+                textPaint.setTextSize(view_width / 5f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 10 - view_width / 24, view_width * 19 / 36, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 5 - view_width / 30, lineY + view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 2 / 5, lineY - view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 5 + view_width / 24, lineY + view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 7 / 10 + view_width / 24, view_width * 19 / 36, textPaint);
                 break;
             case 6:
-                mText.setTextSize(view_width / 6f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width * 1 / 18, view_width * 19 / 36, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 7, tempSize + view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width / 3 - view_width / 56, tempSize - view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width / 2 + view_width / 56, tempSize - view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 29 / 42, tempSize + view_width / 24, mText);
-                cacheCanvas.drawText("" + mChar[5], view_width * 7 / 9, view_width * 19 / 36, mText);
+                textPaint.setTextSize(view_width / 6f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width * 1 / 18, view_width * 19 / 36, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 7, lineY + view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width / 3 - view_width / 56, lineY - view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width / 2 + view_width / 56, lineY - view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 29 / 42, lineY + view_width / 24, textPaint);
+                cacheCanvas.drawText("" + mChar[5], view_width * 7 / 9, view_width * 19 / 36, textPaint);
                 break;
             case 7:
-                mText.setTextSize(view_width / 6f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 12 - 5, tempSize + view_width * 9 / 28, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width / 12 + 10, tempSize + view_width * 4 / 28, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 7 / 28, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 7, tempSize - view_width / 18, mText);
-                cacheCanvas.drawText("" + mChar[4], view_width * 17 / 28, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[5], view_width * 3 / 4 - 10, tempSize + view_width * 4 / 28, mText);
-                cacheCanvas.drawText("" + mChar[6], view_width * 3 / 4 + 10, tempSize + view_width * 9 / 28, mText);
+                textPaint.setTextSize(view_width / 6f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 12 - 5, lineY + view_width * 9 / 28, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width / 12 + 10, lineY + view_width * 4 / 28, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 7 / 28, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[3], view_width * 3 / 7, lineY - view_width / 18, textPaint);
+                cacheCanvas.drawText("" + mChar[4], view_width * 17 / 28, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[5], view_width * 3 / 4 - 10, lineY + view_width * 4 / 28, textPaint);
+                cacheCanvas.drawText("" + mChar[6], view_width * 3 / 4 + 10, lineY + view_width * 9 / 28, textPaint);
                 break;
             default:
                 break;
@@ -382,28 +382,28 @@ public class AutoTextView extends EditText {
      * Center: characters share one baseline in a straight row.
      */
     private void setTextInCenter(String textString) {
-        float tempSize = 0;
+        float lineY = 0;
         char[] mChar = textString.toCharArray();
         int tempLength = mChar.length;
-        tempSize = view_width * 7 / 8;
+        lineY = view_width * 7 / 8;
         switch (tempLength) {
             case 1:
-                mText.setTextSize(view_width * 6 / 7);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, mText);
+                textPaint.setTextSize(view_width * 6 / 7);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 15, view_width * 4 / 5, textPaint);
                 break;
             case 2:
                 // Two characters are drawn larger here, at view_width/2.6, e.g. 153.8 at width
                 // 400.
-                tempSize = view_width * 2 / 3 - view_width / 36;
-                mText.setTextSize(view_width / 2.6f);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 26, tempSize, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 15 / 26, tempSize, mText);
+                lineY = view_width * 2 / 3 - view_width / 36;
+                textPaint.setTextSize(view_width / 2.6f);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 26, lineY, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 15 / 26, lineY, textPaint);
                 break;
             case 3:
-                mText.setTextSize(view_width / 4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 14 / 36, mText);
-                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, view_width * 14 / 36, mText);
-                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 14 / 36, mText);
+                textPaint.setTextSize(view_width / 4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], view_width / 10, view_width * 14 / 36, textPaint);
+                cacheCanvas.drawText("" + mChar[1], view_width * 3 / 8, view_width * 14 / 36, textPaint);
+                cacheCanvas.drawText("" + mChar[2], view_width * 13 / 20, view_width * 14 / 36, textPaint);
                 break;
             case 4:
                 // For n = 4..7 the size is view_width/(n + 0.5), and each character steps one size
@@ -411,41 +411,41 @@ public class AutoTextView extends EditText {
                 // size is 88.9 and x = 22.2, 111.1, 200, 288.9, leaving a quarter-size margin on
                 // each side for glyphs one size wide.
                 float tempSize4 = view_width / 4.5f;
-                mText.setTextSize(tempSize4);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize4 / 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize4 / 4 + tempSize4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize4 / 4 + tempSize4 * 2, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize4 / 4 + tempSize4 * 3, view_width * 5 / 12, mText);
+                textPaint.setTextSize(tempSize4);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize4 / 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize4 / 4 + tempSize4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize4 / 4 + tempSize4 * 2, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize4 / 4 + tempSize4 * 3, view_width * 5 / 12, textPaint);
                 break;
             case 5:
                 float tempSize5 = view_width / 5.5f;
-                mText.setTextSize(tempSize5);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize5 / 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize5 / 4 + tempSize5, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize5 / 4 + tempSize5 * 2, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize5 / 4 + tempSize5 * 3, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[4], tempSize5 / 4 + tempSize5 * 4, view_width * 5 / 12, mText);
+                textPaint.setTextSize(tempSize5);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize5 / 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize5 / 4 + tempSize5, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize5 / 4 + tempSize5 * 2, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize5 / 4 + tempSize5 * 3, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[4], tempSize5 / 4 + tempSize5 * 4, view_width * 5 / 12, textPaint);
                 break;
             case 6:
                 float tempSize6 = view_width / 6.5f;
-                mText.setTextSize(tempSize6);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize6 / 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize6 / 4 + tempSize6, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize6 / 4 + tempSize6 * 2, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize6 / 4 + tempSize6 * 3, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[4], tempSize6 / 4 + tempSize6 * 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[5], tempSize6 / 4 + tempSize6 * 5, view_width * 5 / 12, mText);
+                textPaint.setTextSize(tempSize6);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize6 / 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize6 / 4 + tempSize6, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize6 / 4 + tempSize6 * 2, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize6 / 4 + tempSize6 * 3, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[4], tempSize6 / 4 + tempSize6 * 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[5], tempSize6 / 4 + tempSize6 * 5, view_width * 5 / 12, textPaint);
                 break;
             case 7:
                 float tempSize7 = view_width / 7.5f;
-                mText.setTextSize(tempSize7);// 设定字的大小
-                cacheCanvas.drawText("" + mChar[0], tempSize7 / 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[1], tempSize7 / 4 + tempSize7, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[2], tempSize7 / 4 + tempSize7 * 2, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[3], tempSize7 / 4 + tempSize7 * 3, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[4], tempSize7 / 4 + tempSize7 * 4, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[5], tempSize7 / 4 + tempSize7 * 5, view_width * 5 / 12, mText);
-                cacheCanvas.drawText("" + mChar[6], tempSize7 / 4 + tempSize7 * 6, view_width * 5 / 12, mText);
+                textPaint.setTextSize(tempSize7);// 设定字的大小
+                cacheCanvas.drawText("" + mChar[0], tempSize7 / 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[1], tempSize7 / 4 + tempSize7, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[2], tempSize7 / 4 + tempSize7 * 2, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[3], tempSize7 / 4 + tempSize7 * 3, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[4], tempSize7 / 4 + tempSize7 * 4, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[5], tempSize7 / 4 + tempSize7 * 5, view_width * 5 / 12, textPaint);
+                cacheCanvas.drawText("" + mChar[6], tempSize7 / 4 + tempSize7 * 6, view_width * 5 / 12, textPaint);
                 break;
             default:
                 break;

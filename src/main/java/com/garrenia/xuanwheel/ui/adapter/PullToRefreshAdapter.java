@@ -94,10 +94,10 @@ public class PullToRefreshAdapter extends BaseAdapter {
 		// getTime() holds seconds since the epoch as a string, and times 1000 gives the
 		// milliseconds Date expects, e.g. "1400000000" becomes 1400000000000. A non-numeric string
 		// throws NumberFormatException.
-		long jTime = Long.parseLong(entity.getTime());
-		long jTimes = jTime * 1000;
+		long timeSeconds = Long.parseLong(entity.getTime());
+		long timeMillis = timeSeconds * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String time = sdf.format(new Date(jTimes));
+		String time = sdf.format(new Date(timeMillis));
 		holder.time.setText(time);
 		holder.downloadTime.setText(entity.getDown() + "");
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.garrenia.xuanwheel.R;
 import com.garrenia.xuanwheel.common.Constant;
@@ -44,7 +45,7 @@ public class ImagesToshareWindow extends PopupWindow {
 	static String titleString;
 	String[] imgs;
 	float gifDelay;
-	private View view;
+	private View gifMaskView;
 	private LinearLayout layout_title;
 	private FragmentImg fragmentImg;
 
@@ -56,7 +57,7 @@ public class ImagesToshareWindow extends PopupWindow {
 				ToastUtils.makeText(context, msg).show();
 				break;
 			case 0:
-				ToastUtils.makeText(context, R.string.share_success, 0).show();
+				ToastUtils.makeText(context, R.string.share_success, Toast.LENGTH_SHORT).show();
 				fragmentImg.clearLoopList();
 				dismiss();
 				break;
@@ -84,7 +85,7 @@ public class ImagesToshareWindow extends PopupWindow {
 		shareButton.setOnClickListener(listener);
 		winLayout = (LinearLayout) layout
 				.findViewById(R.id.imgs_to_gif_pop_win);
-		view = (View) layout.findViewById(R.id.share_gif_mask);
+		gifMaskView = layout.findViewById(R.id.share_gif_mask);
 		layout_title = (LinearLayout) layout.findViewById(R.id.share_pop_win);
 		layout_title.setOnClickListener(listener);
 
@@ -124,10 +125,10 @@ public class ImagesToshareWindow extends PopupWindow {
 		// otherwise.
 		if (currentWheelImg.endsWith(".gif")) {
 			img.setGif(Constant.IMG_PATH + currentWheelImg);
-			view.setVisibility(View.VISIBLE);
+			gifMaskView.setVisibility(View.VISIBLE);
 			img.clearAnimation();
 		} else {
-			view.setVisibility(View.INVISIBLE);
+			gifMaskView.setVisibility(View.INVISIBLE);
 			Bitmap iconBitmap;
 			if (currentWheelImg.endsWith(".bb")) {
 				iconBitmap = BitmapFactory.decodeFile(Constant.IMG_PRO_PATH
@@ -156,14 +157,14 @@ public class ImagesToshareWindow extends PopupWindow {
 	public void uploadImg(final FragmentImg fragmentImg, String imgName) {
 		if (NetStatusUtils.checkNetStatus(context, true)) {
 			if (StringUtils.isBlanck(getTitle())) {
-				ToastUtils.makeText(context, R.string.share_no_title_toast, 0)
+				ToastUtils.makeText(context, R.string.share_no_title_toast, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				this.fragmentImg = fragmentImg;
 				File file = new File(imgName);
 				FileImageUpload picTask = new FileImageUpload("http://upload.example"
 						+ APIs.API_SHARE.method, file, getTitle(),
-						setPicContype(imgName));
+						getPicContype(imgName));
 				picTask.sendPic(new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -173,7 +174,7 @@ public class ImagesToshareWindow extends PopupWindow {
 						// or "msg" field is caught below after the popup is already closed.
 						try {
 							ToastUtils.makeText(context, R.string.share_success,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							fragmentImg.clearLoopList();
 							fragmentImg.dismissShare();
 							dismiss();
@@ -219,15 +220,15 @@ public class ImagesToshareWindow extends PopupWindow {
 	 * Returns "gif" only for a lowercase "gif" extension and "png" for anything else, e.g. "a.GIF"
 	 * or "a.jpg" give "png". A name with no dot uses the whole name as its extension.
 	 */
-	public String setPicContype(String imgName) {
-		String picTpye = "";
-		String pictype = imgName.substring(imgName.lastIndexOf(".") + 1);
-		if (pictype.equals("gif")) {
-			picTpye = "gif";
+	public String getPicContype(String imgName) {
+		String picType = "";
+		String extension = imgName.substring(imgName.lastIndexOf(".") + 1);
+		if (extension.equals("gif")) {
+			picType = "gif";
 		} else {
-			picTpye = "png";
+			picType = "png";
 		}
-		return picTpye;
+		return picType;
 
 	}
 

@@ -102,7 +102,7 @@ public class WordUtil {
             public void onClick(View v) {
                 // The text and colour are read at tap time, and each tap creates a new geometry;
                 // empty text still produces one.
-                drawView.setBasicGeometry(GetTextClass());
+                drawView.setBasicGeometry(createTextGeometry());
             }
         });
 
@@ -148,7 +148,7 @@ public class WordUtil {
         }
     }
 
-    private BasicGeometry GetTextClass() {
+    private BasicGeometry createTextGeometry() {
         // A fresh Paint for each geometry, so a later colour pick never changes the paint of text
         // already handed out.
         Paint paint = new Paint();
