@@ -73,7 +73,7 @@ public class Constants {
     public interface PicLocalId {
         int DIY = -1;
         /**
-         * FileUtil.saveToRealm writes this value as the literal -2 for every row it creates.
+         * FileUtil.saveToRealm writes this value for every row it creates.
          */
         int DEFAULT = -2;
         int GIF = -3;

@@ -88,7 +88,7 @@ public class FileUtil {
     public static void saveDIYBitmap(Bitmap bitmap, SaveCallback saveCallback) {
         // Named by the current milliseconds, e.g. 1234.png. Two saves in the same millisecond
         // share a name, and the later one replaces the earlier.
-        String fileName = String.valueOf((System.currentTimeMillis() + FILE_EXTENSION));
+        String fileName = System.currentTimeMillis() + FILE_EXTENSION;
         saveBitmap(bitmap, PATH_DIY, fileName, saveCallback);
     }
 
@@ -293,17 +293,16 @@ public class FileUtil {
 
     private static void saveToRealm(String path, String createType) {
         Realm realm = Realm.getDefaultInstance();
-        String filePath = path;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Adds a new row on every call. lastVisitTime stays null, keeping the row out of
                 // requestRecentImages until updatePicStamp.
                 LocalPicture localPicture = realm.createObject(LocalPicture.class);
-                localPicture.setId(-2);
+                localPicture.setId(Constants.PicLocalId.DEFAULT);
                 localPicture.setCreateTime(String.valueOf(System.currentTimeMillis()));
                 localPicture.setLastVisitTime(null);
-                localPicture.setPath(filePath);
+                localPicture.setPath(path);
                 localPicture.setCreateType(createType);
             }
         });

@@ -97,13 +97,11 @@ public class ImageProcessor {
         if(bili_w < 1) {
             Matrix matrix = new Matrix();
             matrix.postScale(bili_w, bili_w);//長和寬放大縮小的比例
-            Bitmap resizeBitmap = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-            return resizeBitmap;
+            return Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
         }else{
             Matrix matrix = new Matrix();
             matrix.postScale(bili_w, bili_w);//長和寬放大縮小的比例
-            Bitmap resizeBitmap = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-            return resizeBitmap;
+            return Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
         }
     }
 

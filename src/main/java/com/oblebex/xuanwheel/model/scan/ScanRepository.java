@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class ScanRepository extends BaseRepository implements ScanDataSource {
     private static ScanRepository INSTANCE;
-    private long incomming = System.currentTimeMillis();
+    private long lastBroadcastTime = System.currentTimeMillis();
     /**
      * Keyed by device address, so repeated broadcasts from one device update a single item.
      */
@@ -37,7 +37,7 @@ public class ScanRepository extends BaseRepository implements ScanDataSource {
 
     @Override
     public void receiveBroadcast(BluetoothDevice device, int rssi, int model) {
-        incomming = System.currentTimeMillis();
+        lastBroadcastTime = System.currentTimeMillis();
         ScanItem scanItem = null;
         // An existing item keeps the model from its first broadcast.
         if (scanItems.containsKey(device.getAddress())) {
@@ -48,7 +48,7 @@ public class ScanRepository extends BaseRepository implements ScanDataSource {
         }
 
         // Devices currently being connected keep their state
-        if(!device.equals(VKBluetoothManager.getInstance().getIsConnecting1()) && !device.equals(VKBluetoothManager.getInstance().getIsConnecting2())) {
+        if(!device.equals(VKBluetoothManager.getInstance().getConnectingDevice1()) && !device.equals(VKBluetoothManager.getInstance().getConnectingDevice2())) {
             // Compared by address. Any other device is reset to not connected, including one
             // marked connected.
             scanItem.setNotConnected();
@@ -59,9 +59,9 @@ public class ScanRepository extends BaseRepository implements ScanDataSource {
 
     @Override
     public boolean hasReceivedBoardcast() {
-        // True within 1000 ms of the last broadcast, or of construction, since incomming starts at
+        // True within 1000 ms of the last broadcast, or of construction, since lastBroadcastTime starts at
         // creation time.
-        return System.currentTimeMillis() - incomming < 1000;
+        return System.currentTimeMillis() - lastBroadcastTime < 1000;
     }
 
     @Override
@@ -105,14 +105,14 @@ public class ScanRepository extends BaseRepository implements ScanDataSource {
     public void reset(){
         // Collect keys first, because removing from the map while iterating its values throws
         // ConcurrentModificationException.
-        ArrayList<String> devices = new ArrayList<>();
+        ArrayList<String> addresses = new ArrayList<>();
         for(ScanItem item : scanItems.values()){
             if(!item.isConnected() && !item.isConnecting()){
-                devices.add(item.device.getAddress());
+                addresses.add(item.device.getAddress());
             }
         }
-        for(String device : devices){
-            scanItems.remove(device);
+        for(String address : addresses){
+            scanItems.remove(address);
         }
     }
 }

@@ -54,8 +54,7 @@ public class FastWheelPeripheral extends VKPeripheral {
             return this.lightType.getType();
         else {
             // Until the info characteristic has been read, the default order 0,1,2 is returned.
-            int[] reT = {0, 1, 2};
-            return reT;
+            return new int[]{0, 1, 2};
         }
     }
 

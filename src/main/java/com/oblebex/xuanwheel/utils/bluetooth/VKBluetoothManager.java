@@ -3,6 +3,7 @@ package com.oblebex.xuanwheel.utils.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Singleton that owns the adapter, the scan list and two wheel slots (position 0 fills
  * firstPeripheral, position 1 fills secondPeripheral). Call setup() before anything else, because
- * peripheralMap, isConnecting and scanList are only created there.
+ * peripheralMap, connectingDevices and scanList are only created there.
  */
 public class VKBluetoothManager {
 
@@ -41,9 +42,9 @@ public class VKBluetoothManager {
     volatile boolean autoConnect = false;
 
     private boolean isScanning = false;
-    private List<BluetoothDevice> isConnecting;
-    private VKPeripheral isConnecting1;
-    private VKPeripheral isConnecting2;
+    private List<BluetoothDevice> connectingDevices;
+    private VKPeripheral connectingPeripheral1;
+    private VKPeripheral connectingPeripheral2;
 
     private int fastWheelSendingSpeed;
 
@@ -61,12 +62,12 @@ public class VKBluetoothManager {
         return isScanning;
     }
 
-    public BluetoothDevice getIsConnecting1() {
-        return isConnecting1 != null ? isConnecting1.btDev : null;
+    public BluetoothDevice getConnectingDevice1() {
+        return connectingPeripheral1 != null ? connectingPeripheral1.btDev : null;
     }
 
-    public BluetoothDevice getIsConnecting2() {
-        return isConnecting2 != null ? isConnecting2.btDev : null;
+    public BluetoothDevice getConnectingDevice2() {
+        return connectingPeripheral2 != null ? connectingPeripheral2.btDev : null;
     }
 
     private Thread bluetoothThread;
@@ -84,8 +85,8 @@ public class VKBluetoothManager {
      * Counts the devices with a connection still pending plus the filled slots. For example, one
      * pending device and only firstPeripheral set gives 2.
      */
-    public int idleCount() {
-        return isConnecting.size() + (firstPeripheral != null ? 1 : 0) + (secondPeripheral != null ? 1 : 0);
+    public int busyCount() {
+        return connectingDevices.size() + (firstPeripheral != null ? 1 : 0) + (secondPeripheral != null ? 1 : 0);
     }
 
     private VKBluetoothManager() {
@@ -98,20 +99,20 @@ public class VKBluetoothManager {
     public void setFirstPeripheral(VKPeripheral firstPeripheral) {
         this.firstPeripheral = firstPeripheral;
         if (firstPeripheral != null) {
-            if (isConnecting.contains(firstPeripheral.btDev)) {
-                isConnecting.remove(firstPeripheral.btDev);
+            if (connectingDevices.contains(firstPeripheral.btDev)) {
+                connectingDevices.remove(firstPeripheral.btDev);
             }
-            isConnecting1 = null;
+            connectingPeripheral1 = null;
         }
     }
 
     public void setSecondPeripheral(VKPeripheral secondPeripheral) {
         this.secondPeripheral = secondPeripheral;
         if (secondPeripheral != null) {
-            if (isConnecting.contains(secondPeripheral.btDev)) {
-                isConnecting.remove(secondPeripheral.btDev);
+            if (connectingDevices.contains(secondPeripheral.btDev)) {
+                connectingDevices.remove(secondPeripheral.btDev);
             }
-            isConnecting2 = null;
+            connectingPeripheral2 = null;
         }
     }
 
@@ -151,7 +152,7 @@ public class VKBluetoothManager {
             btAdapter = BluetoothAdapter.getDefaultAdapter();
         }
         peripheralMap = new HashMap<>();
-        isConnecting = new ArrayList<>();
+        connectingDevices = new ArrayList<>();
         scanList = new ArrayList<>();
 
         // Defaults to 140 when no speed has been stored yet.
@@ -234,14 +235,14 @@ public class VKBluetoothManager {
 
             // Pending and connected wheels are put back into the list, so they stay listed after
             // clearSearchedItem even if this scan does not see them again.
-            if (isConnecting1 != null) {
-                VKPeripheral peripheral = peripheralMap.get(isConnecting1.btDev.getAddress());
+            if (connectingPeripheral1 != null) {
+                VKPeripheral peripheral = peripheralMap.get(connectingPeripheral1.btDev.getAddress());
                 if (peripheral != null && !scanList.contains(peripheral)) {
                     scanList.add(peripheral);
                 }
             }
-            if (isConnecting2 != null) {
-                VKPeripheral peripheral = peripheralMap.get(isConnecting2.btDev.getAddress());
+            if (connectingPeripheral2 != null) {
+                VKPeripheral peripheral = peripheralMap.get(connectingPeripheral2.btDev.getAddress());
                 if (peripheral != null && !scanList.contains(peripheral)) {
                     scanList.add(peripheral);
                 }
@@ -305,7 +306,7 @@ public class VKBluetoothManager {
     public void connectXuanWheel(BluetoothDevice gattDev, int position) {
         Log.e("Connectivity", "Want to connect " + gattDev.getName());
 
-        if (isConnecting.contains(gattDev)) return;
+        if (connectingDevices.contains(gattDev)) return;
 
         VKPeripheral peripheral;
         if (peripheralMap.containsKey(gattDev.getAddress())) {
@@ -321,7 +322,7 @@ public class VKBluetoothManager {
             connectionEvent.state = BTConnectionEvent.BluetoothConnectionState.connecting;
             EventBus.getDefault().post(connectionEvent);
             ScanRepository.getInstance().connecting(peripheral.btDev);
-            peripheral.state = 1;
+            peripheral.state = BluetoothProfile.STATE_CONNECTING;
             // Passing true as autoConnect lets Android connect once the device becomes available,
             // instead of failing right away.
             gattDev.connectGatt(App.getAppContext(), true, ((VKXuanWheelPeripheral) peripheral).gattCallback);
@@ -331,18 +332,18 @@ public class VKBluetoothManager {
             connectionEvent.state = BTConnectionEvent.BluetoothConnectionState.connecting;
             EventBus.getDefault().post(connectionEvent);
             ScanRepository.getInstance().connecting(peripheral.btDev);
-            peripheral.state = 1;
+            peripheral.state = BluetoothProfile.STATE_CONNECTING;
             gattDev.connectGatt(App.getAppContext(), true, ((FastWheelPeripheral) peripheral).gattCallback);
         }
 
-        isConnecting.add(gattDev);
+        connectingDevices.add(gattDev);
 
         // Positions other than 0 or 1 still connect, but no pending slot entry is recorded for
         // them.
         if (position == 0) {
-            isConnecting1 = peripheral;
+            connectingPeripheral1 = peripheral;
         } else if (position == 1) {
-            isConnecting2 = peripheral;
+            connectingPeripheral2 = peripheral;
         }
     }
 
@@ -370,11 +371,11 @@ public class VKBluetoothManager {
                                 // (1). A record without service UUIDs ends up in the
                                 // NullPointerException handler and is ignored.
                                 for (ParcelUuid serviceUUID : result.getScanRecord().getServiceUuids()) {
-                                    if (serviceUUID.getUuid().compareTo(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")) == 0) {
+                                    if (serviceUUID.getUuid().compareTo(UUID.fromString(BluetoothFilterAttributes.kServer)) == 0) {
                                         VKBluetoothManager.this.onLeScan(device, rssi, 0);
                                         return;
                                     }
-                                    if (serviceUUID.getUuid().compareTo(UUID.fromString("E1CA5374-C1F2-5287-BB4A-6476A155C737")) == 0) {
+                                    if (serviceUUID.getUuid().compareTo(UUID.fromString(BluetoothFilterAttributes.kFastServer)) == 0) {
                                         VKBluetoothManager.this.onLeScan(device, rssi, 1);
                                         return;
                                     }
@@ -444,8 +445,8 @@ public class VKBluetoothManager {
 
         // Outside the auto-connect window, a device seen advertising again leaves the pending
         // list, which lets connectXuanWheel try it again.
-        if (!autoConnect && isConnecting.contains(device)) {
-            isConnecting.remove(device);
+        if (!autoConnect && connectingDevices.contains(device)) {
+            connectingDevices.remove(device);
         }
     }
 }

@@ -50,7 +50,7 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
 
     public VKPeripheral(BluetoothDevice btDev) {
         this.btDev = btDev;
-        state = 0;
+        state = BluetoothProfile.STATE_DISCONNECTED;
     }
 
     private Handler responseHander;
@@ -83,7 +83,7 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
      */
     public boolean available() {
         long duration = System.currentTimeMillis() - updateTimestamp;
-        return duration <= 7000 || state == 2 || state == 1;
+        return duration <= 7000 || state == BluetoothProfile.STATE_CONNECTED || state == BluetoothProfile.STATE_CONNECTING;
     }
 
     /**
@@ -107,7 +107,7 @@ public class VKPeripheral implements MainPictureLoadProgressCallBack {
      * this slot up again.
      */
     public void disconnect() {
-        if (state != 0) {
+        if (state != BluetoothProfile.STATE_DISCONNECTED) {
             wantDisconnect = true;
             if (mainGatt != null) {
                 mainGatt.disconnect();

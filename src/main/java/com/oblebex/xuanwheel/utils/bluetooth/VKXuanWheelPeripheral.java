@@ -71,7 +71,7 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
                     // A non-zero status means the GATT operation failed. In that case the stored
                     // state is left unchanged, and a failure that still reports connecting or
                     // connected is treated as a disconnection.
-                    if (status != 0) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
                         if(newState == BluetoothProfile.STATE_CONNECTING || newState == BluetoothProfile.STATE_CONNECTED) {
                             handleDisconnection();
                         }
@@ -79,7 +79,7 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
                         state = newState;
                     }
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        if (status == 0) {
+                        if (status == BluetoothGatt.GATT_SUCCESS) {
                             mainGatt = gatt;
                             // Services are discovered only when the characteristic is not already
                             // held; onServicesDiscovered finishes the setup.
@@ -113,7 +113,7 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
                                     // Only the first characteristic with this UUID is kept. The
                                     // break leaves this service's list, but later services are
                                     // still scanned.
-                                    if (gattCharacteristic.getUuid().toString().equalsIgnoreCase("0000ffe1-0000-1000-8000-00805f9b34fb")) {
+                                    if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(BluetoothFilterAttributes.KCharacteristic)) {
                                         Log.e("Bluetooth", "Main Characteristic found");
                                         if (mainCharacteristic == null) {
                                             mainCharacteristic = gattCharacteristic;
@@ -244,9 +244,8 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
             switch (arr[pointer + 1]){
                 case (byte)0x30:
                 case (byte)0x31:{
-                    boolean suc = true;
                     // The byte five after the header is the result flag; only 0x01 means success.
-                    suc = arr[pointer + 5] == 0x01;
+                    boolean suc = arr[pointer + 5] == 0x01;
                     event = new BTReceivedEvent(this, suc);
                     didReceivedResponse();
                     break;
@@ -254,15 +253,14 @@ public class VKXuanWheelPeripheral extends VKPeripheral {
                 case (byte)0x60:{
                     // The voltage is big-endian in bytes 4 and 5. The & 0xff stops sign extension
                     // of bytes above 0x7f.
-                    int volt = (256 * (int) (arr[pointer + 4] & 0xff))
+                    int volt = (256 * (arr[pointer + 4] & 0xff))
                             + (arr[pointer + 5] & 0xff);
                     // Readings below 360 count as empty. Otherwise every 0.6 above 360 is one
                     // percent, so 390 gives 50 and 420 gives 100.
                     if(volt < 360){
                         battery = 0;
                     }else{
-                        int voltage = volt;
-                        battery = (int) ((voltage - 360f) * 100f / 60f);
+                        battery = (int) ((volt - 360f) * 100f / 60f);
                     }
                     Log.e("Bluetooth", "Old " + this.position + " Wheel Power " + volt + " percent:" + battery + " %");
                     didUpdatePower();

@@ -11,10 +11,10 @@ public class ResortRecentImages{
 	 * @param localPictures	本地数据
 	 * @param mColumnSize	列数
 	 * @param mRowSize		行数
-	 * @param pageSize		总页数
+	 * @param pageCount		总页数
 	 * @return 重新排序后的数据，去掉首个占位项
 	 */
-	public static List<LocalPicture> resort(List<LocalPicture> localPictures,int mColumnSize,int mRowSize,int pageSize){
+	public static List<LocalPicture> resort(List<LocalPicture> localPictures,int mColumnSize,int mRowSize,int pageCount){
 		int everySize = mColumnSize * mRowSize;
 		List<LocalPicture>dataList=new ArrayList<LocalPicture>();
 		// The placeholder shifts every real item one slot later, so the grid starts at the second
@@ -23,7 +23,7 @@ public class ResortRecentImages{
 		dataList.addAll(localPictures);
 
 		List<LocalPicture>allList=new ArrayList<LocalPicture>();
-		for(int pageIndex=0;pageIndex<pageSize;pageIndex++){
+		for(int pageIndex=0;pageIndex<pageCount;pageIndex++){
 			for(int rowIndex=0;rowIndex<mRowSize;rowIndex++){
 				for(int colIndex=0;colIndex<mColumnSize;colIndex++){
 					int newIndex = pageIndex*everySize+rowIndex+colIndex*mRowSize;
@@ -36,7 +36,7 @@ public class ResortRecentImages{
 			}
 		}
 		// With non-zero sizes, output slot 0 always comes from index 0, which is the placeholder.
-		// If pageSize is 0, the list is empty and remove(0) throws.
+		// If pageCount is 0, the list is empty and remove(0) throws.
 		allList.remove(0);
 		return allList;
 	}

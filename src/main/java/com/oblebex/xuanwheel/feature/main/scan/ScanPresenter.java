@@ -24,7 +24,7 @@ public class ScanPresenter extends BasePresenter<ScanContract.View, ScanReposito
     public void selectScanItem(VKPeripheral item) {
         // With both slots free, the user picks front or rear. Otherwise the first empty slot
         // is used, 0 before 1. If neither slot is null, nothing is done.
-        if (VKBluetoothManager.getInstance().idleCount() == 0) {
+        if (VKBluetoothManager.getInstance().busyCount() == 0) {
             getView().askForPosition(item);
         } else {
             if (VKBluetoothManager.getInstance().firstPeripheral == null) {

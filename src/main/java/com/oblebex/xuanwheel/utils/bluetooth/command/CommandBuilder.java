@@ -59,46 +59,46 @@ public class CommandBuilder {
     }
     private static byte[] gif_single_Data(Bitmap bitmap, int progress, boolean reverse) {
         byte[] data = ImageProcessor.parseBitmap(bitmap, reverse);
-        int m = 0;
+        int sum = 0;
         // 5 header bytes + 3240 image bytes + 1 checksum = 3246. The length field 0x0CA9 (3241)
         // covers the frame index and the image bytes.
         int length = 5 + 3240 + 1;
         byte[] arr = new byte[length];
         int index = 0;
         arr[index++] = (byte) 0x10;//Flag
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0x32;//Type
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0x0c;//Length (high byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0xA9;//Length (low byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) (progress & 0xFF);//'当前处理的帧的 index'
-        m += arr[index - 1];
+        sum += arr[index - 1];
         // parseBitmap must return at least 3240 bytes, or this loop throws.
         for (int i = 0; i < 3240; i++) {
             arr[index++] = data[i];
-            m += arr[index - 1];
+            sum += arr[index - 1];
         }
         // Summing signed bytes gives the same low byte as summing them unsigned, so & 0xFF yields
         // the usual 8-bit checksum.
-        arr[index] = (byte) (m & 0xFF);
+        arr[index] = (byte) (sum & 0xFF);
         return arr;
     }
-    private static byte[] delayCode(int i) {
+    private static byte[] delayCode(int delay) {
         byte[] bytes = new byte[7];
         // The delay is sent in steps of 100 and truncated, so 750 becomes 7.
-        i = i / 100;
+        delay = delay / 100;
         bytes[0] = (byte) 0x10;
         bytes[1] = (byte) 0x90;
         bytes[2] = (byte) 0x00;
         bytes[3] = (byte) 0x02;
-        bytes[4] = (byte) (i >> 8);
-        bytes[5] = (byte) (i & 0xff);
+        bytes[4] = (byte) (delay >> 8);
+        bytes[5] = (byte) (delay & 0xff);
         bytes[6] = (byte) (bytes[0] + bytes[1] + bytes[2] + bytes[3] + bytes[4] + bytes[5]);
         return bytes;
     }
-    private static byte[] lengCode(int i) {
+    private static byte[] lengCode(int count) {
         byte[] bytes = new byte[7];
         bytes[0] = (byte) 0x10;
         bytes[1] = (byte) 0x31;
@@ -106,30 +106,30 @@ public class CommandBuilder {
         bytes[3] = (byte) 0x02;
         // Only the low byte of the count is sent, so counts above 255 wrap.
         bytes[4] = 0;
-        bytes[5] = (byte) (i & 0xff);
+        bytes[5] = (byte) (count & 0xff);
         bytes[6] = (byte) (bytes[0] + bytes[1] + bytes[2] + bytes[3] + bytes[4] + bytes[5]);
         return bytes;
     }
     public static byte[] legacyXuanWheelStatic(Bitmap bitmap, boolean reverse){
         byte[] data = ImageProcessor.parseBitmap(bitmap, reverse);
-        int m = 0;
+        int sum = 0;
         // The length field 0x0CA8 (3240) covers only the image bytes; the total size is 3245.
         int length = 4 + 3240 + 1;
         byte[] arr = new byte[length];
         int index = 0;
         arr[index++] = (byte) 0x10;//Flag
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0x30;//Type
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0x0c;//Length (high byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0xA8;//Length (low byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         for (int i = 0; i < 3240; i++) {
             arr[index++] = data[i];
-            m += arr[index - 1];
+            sum += arr[index - 1];
         }
-        arr[index] = (byte) (m & 0xFF);
+        arr[index] = (byte) (sum & 0xFF);
         return arr;
     }
 
@@ -248,9 +248,9 @@ public class CommandBuilder {
         return null;
     }
 
-    public static byte[] fastXuanWheelStatic(Bitmap bitmap, int[] FontColour, boolean reverse){
-        byte[] data = ImageProcessor.parseBitmap_fastwheel(bitmap, FontColour, reverse);
-        int m = 0;
+    public static byte[] fastXuanWheelStatic(Bitmap bitmap, int[] colorIndex, boolean reverse){
+        byte[] data = ImageProcessor.parseBitmap_fastwheel(bitmap, colorIndex, reverse);
+        int sum = 0;
         // 9 header bytes + 3240 image bytes + checksum + 3 trailer bytes = 3253. The length field
         // 0x0CAF (3247) is the total minus 6. Byte 8 is not included in the checksum.
         int length = 9 + 3240 + 4;
@@ -260,33 +260,33 @@ public class CommandBuilder {
         arr[index++] = (byte) 0x7D;
         arr[index++] = (byte) 0xFF;
         arr[index++] = (byte) 0x30;
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = 0x0c;//Length (high byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = (byte) 0xAF;//Length (low byte)
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = 0x00;
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = 0x01;
-        m += arr[index - 1];
+        sum += arr[index - 1];
         arr[index++] = 0x00;
         for (int i = 0; i < 3240; i++) {
             arr[index++] = data[i];
-            m += arr[index - 1];
+            sum += arr[index - 1];
         }
-        arr[index++] = (byte) (m & 0xFF);
+        arr[index++] = (byte) (sum & 0xFF);
         arr[index++] = 0x7E;
         arr[index++] = 0x7F;
         arr[index++] = (byte) 0xFF;
         return arr;
     }
 
-    public static List<byte[]> fastXuanWheelGif(List<Bitmap> bitmaps, int delay, int[] FontColour, boolean reverse){
+    public static List<byte[]> fastXuanWheelGif(List<Bitmap> bitmaps, int delay, int[] colorIndex, boolean reverse){
         List<byte[]> datas = new ArrayList<>();
         int total = bitmaps.size();
         int progress = 0;
         for(Bitmap bitmap : bitmaps){
-            byte[] data = fastXuanWheelStatic(bitmap.copy(Bitmap.Config.ARGB_8888, true), FontColour, reverse);
+            byte[] data = fastXuanWheelStatic(bitmap.copy(Bitmap.Config.ARGB_8888, true), colorIndex, reverse);
             // Turns a static frame into a GIF frame: type 0x31, with frame index, frame total and
             // delay / 100 in bytes 6 to 8. Delays above 25000 are capped at 0xFA (250), and 700
             // gives 7. Index and total wrap above 255.
