@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class GifBuilderRepository extends BaseRepository {
 
-    public void createGif(List<Bitmap> pathList, float perDuration, OnResultCallback<String> onResultCallback) {
-        SaveTask saveTask = new SaveTask(pathList, perDuration, onResultCallback);
+    public void createGif(List<Bitmap> bitmapList, float perDuration, OnResultCallback<String> onResultCallback) {
+        SaveTask saveTask = new SaveTask(bitmapList, perDuration, onResultCallback);
         saveTask.execute();
     }
 
@@ -43,14 +43,14 @@ public class GifBuilderRepository extends BaseRepository {
                         @Override
                         public void execute(Realm realm) {
                             LocalPicture picture = realm.createObject(LocalPicture.class);
-                            picture.setId(-1);
+                            picture.setId(Constants.PicLocalId.DIY);
                             picture.setPath(file.getPath());
                             picture.setCreateTime(String.valueOf(System.currentTimeMillis()));
-                            picture.setCreateType("diy");
+                            picture.setCreateType(Constants.PicCreateType.DIY);
                             picture.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
                         }
                     });
-                    onResultCallback.onSuccess("Succeed", 1024);
+                    onResultCallback.onSuccess("Succeed", Constants.ResultCode.LOCAL);
                 } else {
                     onResultCallback.onFail(BaseUtil.getString(R.string.diy_hint_save_file_failed));
                 }
@@ -59,12 +59,12 @@ public class GifBuilderRepository extends BaseRepository {
     }
 
     private static class SaveTask extends AsyncTask<Void, Void, String> {
-        private final List<Bitmap> mPathList;
+        private final List<Bitmap> mBitmapList;
         private final float mPerDuration;
         private final OnResultCallback<String> mCallback;
 
-        SaveTask(List<Bitmap> pathList, float perDuration, OnResultCallback<String> callback) {
-            mPathList = pathList;
+        SaveTask(List<Bitmap> bitmapList, float perDuration, OnResultCallback<String> callback) {
+            mBitmapList = bitmapList;
             mPerDuration = perDuration;
             mCallback = callback;
         }
@@ -73,7 +73,7 @@ public class GifBuilderRepository extends BaseRepository {
         protected String doInBackground(Void... params) {
             // A null list or a non-positive duration returns null, which is reported as an UNKNOWN
             // failure.
-            if (mPathList == null || mPerDuration <= 0) {
+            if (mBitmapList == null || mPerDuration <= 0) {
                 return null;
             }
             try {
@@ -93,10 +93,10 @@ public class GifBuilderRepository extends BaseRepository {
                 encoder.start(new BufferedOutputStream(new FileOutputStream(file)));
                 // Every frame gets the same delay. An empty list still reaches finish and returns
                 // the path.
-                for (int j = 0; j < mPathList.size(); j++) {
+                for (int j = 0; j < mBitmapList.size(); j++) {
                     // For example, 0.25 s gives 250 ms; anything below 1 ms is truncated.
                     encoder.setDelay((int) (mPerDuration * 1000));// seconds to milliseconds
-                    Bitmap bmp = mPathList.get(j);
+                    Bitmap bmp = mBitmapList.get(j);
                     encoder.addFrame(bmp);
                 }
                 encoder.finish();
@@ -106,10 +106,10 @@ public class GifBuilderRepository extends BaseRepository {
                     @Override
                     public void execute(Realm realm) {
                         LocalPicture picture = realm.createObject(LocalPicture.class);
-                        picture.setId(-3);
+                        picture.setId(Constants.PicLocalId.GIF);
                         picture.setPath(newPath);
                         picture.setCreateTime(String.valueOf(System.currentTimeMillis()));
-                        picture.setCreateType("gif");
+                        picture.setCreateType(Constants.PicCreateType.GIF);
                         picture.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
                     }
                 });
@@ -129,7 +129,7 @@ public class GifBuilderRepository extends BaseRepository {
             if (path == null) {
                 mCallback.onFail(Constants.ResponseError.UNKNOWN);
             } else {
-                mCallback.onSuccess(path, 1024);
+                mCallback.onSuccess(path, Constants.ResultCode.LOCAL);
             }
         }
     }

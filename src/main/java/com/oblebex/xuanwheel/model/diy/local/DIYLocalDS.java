@@ -6,6 +6,7 @@ import com.oblebex.xuanwheel.api.OnResultCallback;
 import com.oblebex.xuanwheel.model.bean.LocalPicture;
 import com.oblebex.xuanwheel.model.diy.DIYDataSource;
 import com.oblebex.xuanwheel.utils.BaseUtil;
+import com.oblebex.xuanwheel.utils.Constants;
 import com.oblebex.xuanwheel.utils.FileUtil;
 import com.garrenia.xuanwheel.R;
 
@@ -49,10 +50,10 @@ public class DIYLocalDS implements DIYDataSource {
                         // Every DIY row gets id -1. Both times are the current epoch milliseconds,
                         // stored as strings.
                         LocalPicture localPicture = realm.createObject(LocalPicture.class);
-                        localPicture.setId(-1);
+                        localPicture.setId(Constants.PicLocalId.DIY);
                         localPicture.setPath(file.getPath());
                         localPicture.setCreateTime(String.valueOf(System.currentTimeMillis()));
-                        localPicture.setCreateType("diy");
+                        localPicture.setCreateType(Constants.PicCreateType.DIY);
                         localPicture.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
                     }
                 });
@@ -60,7 +61,7 @@ public class DIYLocalDS implements DIYDataSource {
 
                 // Runs as soon as the transaction is queued, without waiting for it to finish. The
                 // result is a bare Object with code 1024.
-                onResultCallback.onSuccess(new Object(), 1024);
+                onResultCallback.onSuccess(new Object(), Constants.ResultCode.LOCAL);
             }
         });
     }

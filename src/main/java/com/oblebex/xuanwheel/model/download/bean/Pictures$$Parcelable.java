@@ -31,7 +31,7 @@ public class Pictures$$Parcelable implements Parcelable, ParcelWrapper<com.obleb
       parcel$$1.writeInt(identityMap$$1.put(pictures$$4));
       // Strings are taken through the getters, so what is sent is the BaseUtil.checkNotNull result
       // rather than the raw field.
-      parcel$$1.writeString(pictures$$4.getD5());
+      parcel$$1.writeString(pictures$$4.getMd5());
       parcel$$1.writeString(pictures$$4.getType_name());
       parcel$$1.writeString(pictures$$4.getThumb());
       parcel$$1.writeString(pictures$$4.getName());
@@ -72,7 +72,7 @@ public class Pictures$$Parcelable implements Parcelable, ParcelWrapper<com.obleb
     // proxy.
     com.oblebex.xuanwheel.model.download.bean.Pictures pictures$$0 = new com.oblebex.xuanwheel.model.download.bean.Pictures();
     identityMap$$2.put(reservation$$0, pictures$$0);
-    pictures$$0.setD5(parcel$$2.readString());
+    pictures$$0.setMd5(parcel$$2.readString());
     pictures$$0.setType_name(parcel$$2.readString());
     pictures$$0.setThumb(parcel$$2.readString());
     pictures$$0.setName(parcel$$2.readString());

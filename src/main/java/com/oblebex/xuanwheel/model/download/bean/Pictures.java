@@ -98,14 +98,14 @@ public class Pictures extends RealmObject implements PicturesRealmProxyInterface
     }
 
     /**
-     * getD5 and setD5 read and write the md5 field. The parcel code calls them by these names.
+     * getMd5 and setMd5 read and write the md5 field. The parcel code calls them by these names.
      */
-    public String getD5() {
+    public String getMd5() {
         return BaseUtil.checkNotNull(realmGet$md5());
     }
 
-    public void setD5(String d5) {
-        realmSet$md5(d5);
+    public void setMd5(String md5) {
+        realmSet$md5(md5);
     }
 
     public String getType_name() {

@@ -64,7 +64,7 @@ public class DownloadLocalDS implements DownloadDataSource {
                 Pictures pic = new Pictures();
                 pic.setDescription(picture.getDescription());
                 pic.setType_name(picture.getType_name());
-                pic.setD5(picture.getD5());
+                pic.setMd5(picture.getMd5());
                 pic.setDownload_times(picture.getDownload_times());
                 pic.setId(picture.getId());
                 pic.setName(picture.getName());
@@ -87,11 +87,11 @@ public class DownloadLocalDS implements DownloadDataSource {
                 dataList.add(data);
             }
             result.setData(dataList);
-            callback.onSuccess(result, 1024);
+            callback.onSuccess(result, Constants.ResultCode.LOCAL);
         } else {
             // When the table is empty, this still reports success, with a TypeListResponse whose
             // data list was never set.
-            callback.onSuccess(new TypeListResponse(), 1024);
+            callback.onSuccess(new TypeListResponse(), Constants.ResultCode.LOCAL);
         }
     }
 
@@ -120,11 +120,11 @@ public class DownloadLocalDS implements DownloadDataSource {
                 localPicture.setCreateTime(download.getCreateTime());
                 downloadList.add(localPicture);
             }
-            callback.onSuccess(downloadList, 1024);
+            callback.onSuccess(downloadList, Constants.ResultCode.LOCAL);
         } else {
             // When nothing has been downloaded, this reports an empty list as success, not a
             // failure.
-            callback.onSuccess(new ArrayList<LocalPicture>(), 1024);
+            callback.onSuccess(new ArrayList<LocalPicture>(), Constants.ResultCode.LOCAL);
         }
     }
 
@@ -158,7 +158,7 @@ public class DownloadLocalDS implements DownloadDataSource {
 
     private static void saveRecord(final int id, final String path) {
         // The suffix check is case sensitive, so "a.GIF" is recorded as "download".
-        final String type = (path.endsWith(".gif")) ? "gif" : "download";
+        final String type = (path.endsWith(".gif")) ? Constants.PicCreateType.GIF : Constants.PicCreateType.DOWNLOAD;
         Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -177,8 +177,8 @@ public class DownloadLocalDS implements DownloadDataSource {
     }
 
     @Override
-    public void downloadPic(Pictures url, ResponseBody responseBody, OnResultCallback<ResponseBody> callback) {
-        new SavePicTask(url, responseBody, callback).execute();
+    public void downloadPic(Pictures pictures, ResponseBody responseBody, OnResultCallback<ResponseBody> callback) {
+        new SavePicTask(pictures, responseBody, callback).execute();
     }
 
     private static class SingletonHolder {
@@ -196,8 +196,8 @@ public class DownloadLocalDS implements DownloadDataSource {
         private OnResultCallback<ResponseBody> mCallback;
         private String mPath;
 
-        SavePicTask(Pictures url, ResponseBody responseBody, OnResultCallback<ResponseBody> callback) {
-            mPicture = url;
+        SavePicTask(Pictures picture, ResponseBody responseBody, OnResultCallback<ResponseBody> callback) {
+            mPicture = picture;
             mResponseBody = responseBody;
             mCallback = callback;
         }
@@ -256,16 +256,16 @@ public class DownloadLocalDS implements DownloadDataSource {
 
         private boolean saveFile(File picFile) {
             boolean success = false;
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
             InputStream is = mResponseBody.byteStream();
             try (OutputStream os = new FileOutputStream(picFile)) {
                 //Save the bytes read to file
                 while (true) {
-                    int read = is.read(fileReader);
+                    int read = is.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    os.write(fileReader, 0, read);
+                    os.write(buffer, 0, read);
                 }
                 os.flush();
                 success = true;
@@ -290,7 +290,7 @@ public class DownloadLocalDS implements DownloadDataSource {
             if (success) {
                 // saveRecord commits asynchronously, so the record may not be visible yet when the
                 // callback runs.
-                mCallback.onSuccess(mResponseBody, 1024);
+                mCallback.onSuccess(mResponseBody, Constants.ResultCode.LOCAL);
                 saveRecord(mPicture.getId(), mPath);
             } else {
                 mCallback.onFail(Constants.ResponseError.UNKNOWN);

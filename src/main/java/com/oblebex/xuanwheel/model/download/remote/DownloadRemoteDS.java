@@ -36,7 +36,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
     public void requestPageList(final OnResultCallback<TypeListResponse> onResultCallback) {
         ApiService service = RetrofitClient.buildService(ApiService.class);
         // The language value comes from string resources, so it follows the device locale.
-        Call<TypeListResponse> call = service.reuqestTypeList("15",
+        Call<TypeListResponse> call = service.reuqestTypeList(Constants.RequestPram.V_PAGINATE,
                 App.getAppContext().getString(R.string.network_language));
         call.enqueue(new Callback<TypeListResponse>() {
             @Override
@@ -46,7 +46,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
                     onResultCallback.onFail(Constants.ResponseError.SERVER_ERROR);
                     return;
                 }
-                onResultCallback.onSuccess(response.body(), 1025);
+                onResultCallback.onSuccess(response.body(), Constants.ResultCode.REMOTE);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
         ApiService service = RetrofitClient.buildService(ApiService.class);
         // page is the last page that was loaded, so this requests the next one: "3" becomes "4". A
         // null or non-numeric page throws NumberFormatException before any request is made.
-        Call<Data> call = service.loadMorePic("15", typeName, String.valueOf(Integer.valueOf(page) + 1));
+        Call<Data> call = service.loadMorePic(Constants.RequestPram.V_PAGINATE, typeName, String.valueOf(Integer.valueOf(page) + 1));
         call.enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
@@ -76,7 +76,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
                     onResultCallback.onFail(Constants.ResponseError.NO_MORE);
                     return;
                 }
-                onResultCallback.onSuccess(response.body().getData(), 1025);
+                onResultCallback.onSuccess(response.body().getData(), Constants.ResultCode.REMOTE);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
         ApiService service = RetrofitClient.buildService(ApiService.class);
         // Always asks for page 1. Unlike loadingMore, a missing body is reported as SERVER_ERROR
         // here.
-        Call<Data> call = service.loadMorePic("15", typeName, String.valueOf(1));
+        Call<Data> call = service.loadMorePic(Constants.RequestPram.V_PAGINATE, typeName, String.valueOf(1));
         call.enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
@@ -103,7 +103,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
                     onResultCallback.onFail(Constants.ResponseError.SERVER_ERROR);
                     return;
                 }
-                onResultCallback.onSuccess(response.body().getData(), 1025);
+                onResultCallback.onSuccess(response.body().getData(), Constants.ResultCode.REMOTE);
             }
 
             @Override
@@ -128,11 +128,11 @@ public class DownloadRemoteDS implements DownloadDataSource {
     }
 
     @Override
-    public void downloadPic(Pictures url, ResponseBody responseBody, final OnResultCallback<ResponseBody> onResultCallback) {
+    public void downloadPic(Pictures pictures, ResponseBody responseBody, final OnResultCallback<ResponseBody> onResultCallback) {
         ApiService service = RetrofitClient.buildService(ApiService.class);
-        // Only the picture id is sent, so url must not be null. The responseBody parameter is not
+        // Only the picture id is sent, so pictures must not be null. The responseBody parameter is not
         // used.
-        Call<ResponseBody> call = service.downloadPic(String.valueOf(url.getId()));
+        Call<ResponseBody> call = service.downloadPic(String.valueOf(pictures.getId()));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -141,7 +141,7 @@ public class DownloadRemoteDS implements DownloadDataSource {
                     return;
                 }
                 // The body is handed over unread. Whoever receives it must consume and close it.
-                onResultCallback.onSuccess(response.body(), 1025);
+                onResultCallback.onSuccess(response.body(), Constants.ResultCode.REMOTE);
             }
 
             @Override

@@ -61,22 +61,22 @@ public class GifLocalDS implements GifDataSource {
                 }
                 File[] files = f_diy.listFiles();
                 for (int i = files.length - 1; i >= 0; i--) {
-                    File fcurR = files[i];
+                    File diyFile = files[i];
                     ImageBean fileItem = new ImageBean();
-                    fileItem.setPath(fcurR.getPath());
+                    fileItem.setPath(diyFile.getPath());
                     // Type 1 marks a DIY file and type 0 an image from PATH_IMAGE.
                     fileItem.setType(1);
                     result.add(fileItem);
                 }
-                File f_target = new File(FileUtil.PATH_IMAGE);
-                if (!f_target.exists()) {
-                    f_target.mkdirs();
+                File imageDir = new File(FileUtil.PATH_IMAGE);
+                if (!imageDir.exists()) {
+                    imageDir.mkdirs();
                 }
-                File[] filesTarget = f_target.listFiles();
-                for (int i = filesTarget.length - 1; i >= 0; i--) {
-                    File fcur = filesTarget[i];
+                File[] imageFiles = imageDir.listFiles();
+                for (int i = imageFiles.length - 1; i >= 0; i--) {
+                    File imageFile = imageFiles[i];
                     ImageBean fileItem = new ImageBean();
-                    fileItem.setPath(fcur.getPath());
+                    fileItem.setPath(imageFile.getPath());
                     fileItem.setType(0);
                     result.add(fileItem);
                 }
@@ -98,7 +98,7 @@ public class GifLocalDS implements GifDataSource {
                 mCallback.onFail(Constants.ResponseError.UNKNOWN);
             } else {
                 // Same dataType that SaveTask reports on success.
-                mCallback.onSuccess(result, 1024);
+                mCallback.onSuccess(result, Constants.ResultCode.LOCAL);
             }
         }
     }
@@ -149,10 +149,10 @@ public class GifLocalDS implements GifDataSource {
                     @Override
                     public void execute(Realm realm) {
                         LocalPicture picture = realm.createObject(LocalPicture.class);
-                        picture.setId(-3);
+                        picture.setId(Constants.PicLocalId.GIF);
                         picture.setPath(newPath);
                         picture.setCreateTime(String.valueOf(System.currentTimeMillis()));
-                        picture.setCreateType("gif");
+                        picture.setCreateType(Constants.PicCreateType.GIF);
                         picture.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
                     }
                 });
@@ -174,7 +174,7 @@ public class GifLocalDS implements GifDataSource {
             if (path == null) {
                 mCallback.onFail(Constants.ResponseError.UNKNOWN);
             } else {
-                mCallback.onSuccess(path, 1024);
+                mCallback.onSuccess(path, Constants.ResultCode.LOCAL);
             }
         }
     }
