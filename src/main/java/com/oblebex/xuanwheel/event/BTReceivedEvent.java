@@ -24,9 +24,9 @@ public class BTReceivedEvent extends EmptyEvent {
         type = DataType.battery;
     }
 
-    public BTReceivedEvent(VKPeripheral peripheral, boolean need) {
+    public BTReceivedEvent(VKPeripheral peripheral, boolean succeeded) {
         position = peripheral.position;
-        response = need;
+        response = succeeded;
         type = DataType.response;
     }
 

@@ -16,8 +16,8 @@ public class UploadTimeoutEvent extends EmptyEvent {
     WeakReference<VKPeripheral> peripheral;
     public int fail_time = -1;
 
-    public UploadTimeoutEvent(int p,VKPeripheral peripheralW) {
-        position = p;
+    public UploadTimeoutEvent(int position,VKPeripheral peripheralW) {
+        this.position = position;
 
         peripheral = new WeakReference<>(peripheralW);
     }

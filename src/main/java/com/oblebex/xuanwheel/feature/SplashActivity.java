@@ -121,21 +121,21 @@ public class SplashActivity extends BaseCustomActivity{
 
         private Handler mHandler = null;
         private Timer mTimer;
-        MyTimerTask (Handler hd, Timer timer) {
-            mHandler = hd;
+        MyTimerTask (Handler handler, Timer timer) {
+            mHandler = handler;
             mTimer = timer;
         }
 
         @Override
         public void run() {
             List<String> files = new ArrayList<>();
-            boolean f = addLocalFile(files, FileUtil.PATH_DIY);
-            boolean g = addLocalFile(files, FileUtil.PATH_IMAGE);
-            boolean h = addLocalFile(files, FileUtil.PATH_GIF);
+            boolean diyListed = addLocalFile(files, FileUtil.PATH_DIY);
+            boolean imageListed = addLocalFile(files, FileUtil.PATH_IMAGE);
+            boolean gifListed = addLocalFile(files, FileUtil.PATH_GIF);
 
             // If any folder failed to list, the Realm cleanup is skipped, so no records are
             // deleted against a partial file list.
-            if (f && g && h) {
+            if (diyListed && imageListed && gifListed) {
                 // All folders are empty. With both permissions, copy runs only when migration
                 // returns false. Without them, copy runs directly.
                 if (files.isEmpty()) {
@@ -184,11 +184,11 @@ public class SplashActivity extends BaseCustomActivity{
          */
         private boolean addLocalFile(List<String> list, String path) {
             try {
-                File bootWheelFiles = new File(path);
-                if (!bootWheelFiles.exists()) {
-                    bootWheelFiles.mkdirs();
+                File folder = new File(path);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                File files[] = bootWheelFiles.listFiles();
+                File files[] = folder.listFiles();
 
                 for (File file : files) {
                     list.add(file.getPath());

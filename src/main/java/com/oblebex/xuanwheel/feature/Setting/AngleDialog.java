@@ -20,7 +20,7 @@ import com.garrenia.xuanwheel.R;
 public class AngleDialog extends AlertDialog implements SeekBar.OnSeekBarChangeListener{
     private SeekBar angleBar;
     private TextView currentAngle;
-    private int angle, p;
+    private int angle, wheelPosition;
 
     /**
      * Only this constructor inflates the layout. After the other two the views stay null, so
@@ -60,9 +60,9 @@ public class AngleDialog extends AlertDialog implements SeekBar.OnSeekBarChangeL
      * @param position 0:front wheel; 1:rear wheel
      * @param angle    current angle
      * */
-    public AngleDialog setInitData(int position, int a) {
-        p = position;
-        angle = a;
+    public AngleDialog setInitData(int position, int angle) {
+        wheelPosition = position;
+        this.angle = angle;
         angleBar.setProgress(angle);
         currentAngle.setText(String.valueOf(angle));
         return this;
@@ -94,12 +94,12 @@ public class AngleDialog extends AlertDialog implements SeekBar.OnSeekBarChangeL
      * nothing but still dismisses.
      */
     private void finish() {
-        if (p == 0) {
+        if (wheelPosition == 0) {
             if (VKBluetoothManager.getInstance().firstPeripheral != null) {
                 VKBluetoothManager.getInstance().firstPeripheral.changeAngle(angle);
             }
             App.getPreference().edit().putInt(Constants.FRONT_ANGLE, angle).apply();
-        } else if (p == 1) {
+        } else if (wheelPosition == 1) {
             if (VKBluetoothManager.getInstance().secondPeripheral != null) {
                 VKBluetoothManager.getInstance().secondPeripheral.changeAngle(angle);
             }

@@ -80,12 +80,12 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
         previewImage.setImageDrawable(BaseUtil.getDrawable(R.drawable.bg_xwheel));
 
         this.setView(view);
-        bindAction();
+        loadDoneImage();
         refreshData();
     }
 
     Bitmap doneImage;
-    private void bindAction() {
+    private void loadDoneImage() {
         try {
             // Shown when the preview finishes. It stays null if the asset cannot be opened.
             InputStream in = App.getAppContext().getAssets().open("02.png");
@@ -136,13 +136,13 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
     @Override
     public void getProgressOnFinally(int progress, float progressFloat) {
         // A new level restarts the preview. The running ticks are stopped first, because
-        // preview_action does nothing while isShowing is true.
+        // preview_action does nothing while isPreviewing is true.
         if (speed_level != progress) {
             speed_level = progress;
 
-            if (isShowing) {
+            if (isPreviewing) {
                 sending_handler.removeCallbacks(RenderingRunnable);
-                isShowing = false;
+                isPreviewing = false;
             }
 
             refreshData();
@@ -164,11 +164,11 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
      */
     int delay = 20;
     int bytePerPacket = 140;
-    boolean isShowing = false;
+    boolean isPreviewing = false;
 
     private void preview_action() {
-        if (!isShowing) {
-            isShowing = true;
+        if (!isPreviewing) {
+            isPreviewing = true;
 
             bytePerPacket = speed_for_level(speed_level);
             previewImage.setImageDrawable(BaseUtil.getDrawable(R.drawable.bg_xwheel));
@@ -205,7 +205,7 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
             currentBytes += bytePerPacket;
             if (currentBytes >= totalSize) {
                 currentBytes = totalSize;
-                isShowing = false;
+                isPreviewing = false;
                 previewImage.setImageBitmap(doneImage);
             }
             else {
@@ -222,8 +222,8 @@ public class SendingSpeedDialog  extends AlertDialog implements BubbleSeekBar.On
     /**
      * Inverse of speed_for_level: 20 gives 0, 80 gives 1, and any other speed gives 2.
      */
-    private int level_for_speed(int s) {
-        switch (s) {
+    private int level_for_speed(int speed) {
+        switch (speed) {
             case 20:
                 return 0;
             case 80:

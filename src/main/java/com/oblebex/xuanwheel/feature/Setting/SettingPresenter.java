@@ -58,36 +58,36 @@ public class SettingPresenter extends BasePresenter<SettingContract.View, Settin
     @Override
     public int getSpeedData() {
         // Maps the sending speed to a level index; unknown speeds count as the fastest level
-        int speed = 2;
+        int level = 2;
         switch (VKBluetoothManager.getInstance().getFastWheelSendingSpeed()) {
             case 20:
-                speed = 0;
+                level = 0;
                 break;
             case 80:
-                speed = 1;
+                level = 1;
                 break;
             case 140:
-                speed = 2;
+                level = 2;
                 break;
         }
-        return speed;
+        return level;
     }
 
     @Override
     public int getSpeedDataString() {
-        int speed = R.string.fastwheel_speed_fast;
+        int speedTextRes = R.string.fastwheel_speed_fast;
         switch (VKBluetoothManager.getInstance().getFastWheelSendingSpeed()) {
             case 20:
-                speed = R.string.fastwheel_speed_slow;
+                speedTextRes = R.string.fastwheel_speed_slow;
                 break;
             case 80:
-                speed = R.string.fastwheel_speed_normal;
+                speedTextRes = R.string.fastwheel_speed_normal;
                 break;
             case 140:
-                speed = R.string.fastwheel_speed_fast;
+                speedTextRes = R.string.fastwheel_speed_fast;
                 break;
         }
-        return speed;
+        return speedTextRes;
     }
 
     @Override

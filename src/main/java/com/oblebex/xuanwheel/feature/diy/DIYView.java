@@ -139,8 +139,8 @@ public class DIYView extends BaseView<DIYContract.Presenter> implements DIYContr
         mStickerView.setLocked(true);
         // The capture is a square of the shorter side. For example, 1080x1400 gives 1080x1080, and
         // anything past 1080 on the long side is cut off.
-        int l = Math.min(mStickerView.getWidth(), mStickerView.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(l, l, Bitmap.Config.ARGB_8888);
+        int side = Math.min(mStickerView.getWidth(), mStickerView.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         mStickerView.draw(canvas);
@@ -213,9 +213,9 @@ public class DIYView extends BaseView<DIYContract.Presenter> implements DIYContr
             rvPaintColor.setLayoutManager(new GridLayoutManager(getContext(), 4));
             adapter.setOnItemClickListener(new OnItemClickListener<PaintColor>() {
                 @Override
-                public void onItemClick(PaintColor item, int position, int anim) {
+                public void onItemClick(PaintColor item, int viewId, int position) {
                     mDrawingBoardView.setPaintColor(item.getColor());
-                    adapter.refreshData(getColorsAndSetCheck(anim));
+                    adapter.refreshData(getColorsAndSetCheck(position));
                 }
             });
             adapter.refreshData(getColorsAndSetCheck(0));
@@ -247,9 +247,9 @@ public class DIYView extends BaseView<DIYContract.Presenter> implements DIYContr
         rvPaintColor.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter.setOnItemClickListener(new OnItemClickListener<PaintColor>() {
             @Override
-            public void onItemClick(PaintColor item, int position, int anim) {
+            public void onItemClick(PaintColor item, int viewId, int position) {
                 etText.setTextColor(item.getColor());
-                adapter.refreshData(getColorsAndSetCheck(anim));
+                adapter.refreshData(getColorsAndSetCheck(position));
             }
         });
         adapter.refreshData(getColorsAndSetCheck(0));

@@ -75,9 +75,9 @@ public class DownloadView extends BaseView<DownloadContract.Presenter>
         // Titles and fragments share indices, so tab i shows the title of category i.
         List<String> titleList = new ArrayList<>();
         List<Fragment> fragmentList = new ArrayList<>();
-        for (Data wallpaper : data) {
-            titleList.add(wallpaper.getType_name());
-            fragmentList.add(BuriedFragment.getInstance(wallpaper));
+        for (Data category : data) {
+            titleList.add(category.getType_name());
+            fragmentList.add(BuriedFragment.getInstance(category));
         }
         // Uses the manager passed to setFragmentManager, which must be set before this runs.
         mPagerAdapter = new DownloadViewPagerAdapter(mFragmentManager, titleList, fragmentList);

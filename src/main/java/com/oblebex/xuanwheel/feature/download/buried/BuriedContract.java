@@ -41,9 +41,9 @@ public class BuriedContract {
 
     interface Presenter extends BasePresenterApi {
 
-        void getLoadData(String idListStr, String pageStr);
+        void getLoadData(String page, String typeName);
 
-        void getRefreshData(String idListStr);
+        void getRefreshData(String typeName);
 
         void download(Pictures item, int position);
 

@@ -46,9 +46,9 @@ public class BuriedFragment extends BaseFragment<BuriedPresenter> {
             return;
         }
         // The category's own pictures fill the list straight from the arguments.
-        Data pictures = Parcels.unwrap(bundle.getParcelable(KEY_PICTURES));
-        if (pictures != null) {
-            mViewBuried.refreshData(pictures.getPictures());
+        Data category = Parcels.unwrap(bundle.getParcelable(KEY_PICTURES));
+        if (category != null) {
+            mViewBuried.refreshData(category.getPictures());
         }
     }
 

@@ -31,11 +31,11 @@ public class BuriedPresenter extends BasePresenter<BuriedContract.View, Download
     }
 
     @Override
-    public void getRefreshData(String idListStr) {
+    public void getRefreshData(String typeName) {
         // The spinner is shown before the request starts, and every callback path with an attached
         // view hides it again.
         getView().showRefreshing();
-        getRepository().refresh(idListStr, new OnResultCallback<List<Pictures>>() {
+        getRepository().refresh(typeName, new OnResultCallback<List<Pictures>>() {
             @Override
             public void onSuccess(List<Pictures> data, int code) {
                 if (getView() == null) return;
@@ -93,11 +93,11 @@ public class BuriedPresenter extends BasePresenter<BuriedContract.View, Download
     }
 
     @Override
-    public void getLoadData(String idListStr, String pageStr) {
+    public void getLoadData(String page, String typeName) {
         getView().showLoadingMore();
-        // The repository takes the page first and the id list second, the reverse of this method's
+        // The repository takes the type name first and the page second, the reverse of this method's
         // parameters.
-        getRepository().loadingMore(pageStr, idListStr, new OnResultCallback<List<Pictures>>() {
+        getRepository().loadingMore(typeName, page, new OnResultCallback<List<Pictures>>() {
             @Override
             public void onSuccess(List<Pictures> data, int code) {
                 if (getView() == null) return;

@@ -147,11 +147,11 @@ public class BuriedView extends BaseView<BuriedContract.Presenter> implements Bu
     }
 
     @Override
-    public void downloadSuccess(int downloadPosition, String fileName) {
-        // The downloaded file is recorded under its adapter position in BuriedVH's static array,
+    public void downloadSuccess(int id, String path) {
+        // The downloaded file is recorded under its picture id in BuriedVH's static array,
         // shared by every holder, and then all items are redrawn.
-        BuriedVH.sExistArray.put(downloadPosition,fileName);
-        BuriedVH.sDownloadingArray.delete(downloadPosition);
+        BuriedVH.sExistArray.put(id,path);
+        BuriedVH.sDownloadingArray.delete(id);
         mAdapter.notifyDataSetChanged();
     }
 
