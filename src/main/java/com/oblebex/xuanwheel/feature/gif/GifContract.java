@@ -23,9 +23,9 @@ class GifContract {
          */
         boolean removeTheFrame(int index);
         /**
-         * Builds a gif from the preview images, passing v to the repository as the delay.
+         * Builds a gif from the preview images, passing delay to the repository.
          */
-        void save(float v);
+        void save(float delay);
     }
     /** An interface which defines the View APIs */
     interface View extends BaseViewApi<Presenter> {

@@ -115,14 +115,14 @@ class GifPresenter extends BasePresenter<GifContract.View, GifRepository> implem
     public void save(float delay) {
         // Progress is shown before the request and hidden in both callbacks.
         getView().showProgress();
-        ArrayList<String> imageUrlList = new ArrayList<>();
+        ArrayList<String> pathList = new ArrayList<>();
         // Frames are sent as file paths, in preview order.
         for(ImageBean imageBean : previewList){
-            imageUrlList.add(imageBean.getPath());
+            pathList.add(imageBean.getPath());
         }
         OnResultCallback<String> callback = new OnResultCallback<String>() {
             @Override
-            public void onSuccess(String data,int requestCode) {
+            public void onSuccess(String data,int code) {
                 if(getView() == null){return;}
                 getView().hideProgress();
                 getView().saveSuccess();
@@ -135,7 +135,7 @@ class GifPresenter extends BasePresenter<GifContract.View, GifRepository> implem
                 getView().showError(error);
             }
         };
-        getRepository().createGif(imageUrlList,delay,callback);
+        getRepository().createGif(pathList,delay,callback);
     }
 
 }

@@ -250,9 +250,9 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
 
     }
 
-    private void setCbGroup(AppCompatCheckBox luckyCb, AppCompatCheckBox diceCb) {
-        luckyCb.setChecked(true);
-        diceCb.setChecked(false);
+    private void setCbGroup(AppCompatCheckBox checkedCb, AppCompatCheckBox uncheckedCb) {
+        checkedCb.setChecked(true);
+        uncheckedCb.setChecked(false);
         mTvMinDuration.setText(String.valueOf(mMinDuration));
         mTvMaxDuration.setText(String.valueOf(mMaxDuration));
     }
@@ -330,7 +330,7 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
         if (onclickListener == null) {
             onclickListener = new OnItemClickListener<ImageBean>() {
                 @Override
-                public void onItemClick(ImageBean data, int position, int index) {
+                public void onItemClick(ImageBean data, int viewIdOrType, int index) {
                     com.oblebex.xuanwheel.utils.Log.e("GifBuilderView", "Click " + index);
                     // A false return means the frame could not be added, and the frame-limit
                     // message is shown.
@@ -355,7 +355,7 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
         if (onclickPreviewListerner == null) {
             onclickPreviewListerner = new OnItemClickListener<ImageBean>() {
                 @Override
-                public void onItemClick(ImageBean data, int position, int index) {
+                public void onItemClick(ImageBean data, int viewIdOrType, int index) {
                     // Ignores taps on positions past the current preview size.
                     if (getPresenter().getPreviewSize() > index) {
                         if (getPresenter().removeTheFrame(index)) {

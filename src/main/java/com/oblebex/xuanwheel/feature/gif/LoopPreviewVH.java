@@ -74,7 +74,7 @@ public class LoopPreviewVH extends BaseViewHolder<ImageBean> {
 
         OnItemClickListener listener = mListener.get();
         if (listener != null){
-            // Only the index is meaningful. The data and position arguments are placeholders that
+            // Only the index is meaningful. The data and viewIdOrType arguments are placeholders that
             // the preview listener ignores.
             listener.onItemClick(null, 0, mPosition);
         }

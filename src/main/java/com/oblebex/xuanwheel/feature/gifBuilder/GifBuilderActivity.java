@@ -112,11 +112,11 @@ public class GifBuilderActivity extends BaseActivity<GifBuilderPresenter> {
         /**
          * A weak reference keeps the task from holding the presenter alive.
          */
-        WeakReference<GifBuilderContract.Presenter> gfp;
+        WeakReference<GifBuilderContract.Presenter> presenterRef;
 
         void setUriOfGifAndView(Uri uri, GifBuilderContract.Presenter presenter) {
             this.uri = uri;
-            this.gfp = new WeakReference<>(presenter);
+            this.presenterRef = new WeakReference<>(presenter);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class GifBuilderActivity extends BaseActivity<GifBuilderPresenter> {
             InputStream in;
 
             try {
-                GifBuilderContract.Presenter presenter = gfp.get();
+                GifBuilderContract.Presenter presenter = presenterRef.get();
                 in = cr.openInputStream(uri);
                 // A file that is no GIF gives the load error, and the frames shown stay.
                 if (parser.read(in) != GifParser.STATUS_OK) {

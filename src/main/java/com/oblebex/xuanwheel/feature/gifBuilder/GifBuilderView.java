@@ -60,9 +60,9 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
      * Color thresholds start at mid-range 127. The last values chosen are kept so the color dialog
      * reopens with them.
      */
-    private int red_door=127;
-    private int green_door=127;
-    private int blue_door=127;
+    private int redThreshold=127;
+    private int greenThreshold=127;
+    private int blueThreshold=127;
 
 
 
@@ -118,7 +118,7 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
         if (onclickListener == null) {
             onclickListener = new OnItemClickListener<GifFrameBean>() {
                 @Override
-                public void onItemClick(GifFrameBean bean, int parentPosition, int position) {
+                public void onItemClick(GifFrameBean bean, int viewIdOrType, int position) {
                     Log.e("GifBuilderView", "Click "+position);
                     // Position 0 is the "pick external GIF" cell. Every other position adds that
                     // frame to the preview.
@@ -147,7 +147,7 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
         if (onclickPreviewListerner == null) {
             onclickPreviewListerner = new OnItemClickListener<GifFrameBean>() {
                 @Override
-                public void onItemClick(GifFrameBean bean, int parentPosition, int position) {
+                public void onItemClick(GifFrameBean bean, int viewIdOrType, int position) {
                     // Ignores taps at positions past the preview list, so only existing frames are
                     // removed.
                     if (getPresenter().previewSize() > position) getPresenter().removeImageAtIndexPath(position);
@@ -175,10 +175,10 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
             for (int i = 0; i < list.size(); ++i) {
                 GifFrameBean bean = list.get(i);
 
-                BitmapDrawable mLoadingDrawable = new BitmapDrawable(bean.getCurrentBitmap());
+                BitmapDrawable frameDrawable = new BitmapDrawable(bean.getCurrentBitmap());
                 // Every frame gets the same duration in milliseconds. For example, 0.6 s gives 600
                 // ms.
-                mAnimationDrawable.addFrame(mLoadingDrawable, (int)(1000 * mCurrentDuration));
+                mAnimationDrawable.addFrame(frameDrawable, (int)(1000 * mCurrentDuration));
             }
             mIvGif.setBackgroundDrawable(mAnimationDrawable);
 
@@ -233,7 +233,7 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
     @OnClick(R.id.adjust_color_button)
     public void onChangeTheColor(){
         ColorAdjustDialog dialog = new ColorAdjustDialog(this.getContext());
-        dialog.setOriginColor(red_door,green_door,blue_door);
+        dialog.setOriginColor(redThreshold,greenThreshold,blueThreshold);
         dialog.setColorChangedListener(this);
         dialog.show();
     }
@@ -306,10 +306,10 @@ public class GifBuilderView extends BaseBusView<GifBuilderContract.Presenter> im
     }
     @Override
     public void colorChanged(int red, int green, int blue){
-        red_door = red;
-        green_door=green;
-        blue_door=blue;
+        redThreshold = red;
+        greenThreshold=green;
+        blueThreshold=blue;
         // Stores the values before passing them on, so the next dialog starts from them.
-        getPresenter().setColor(red_door,green_door,blue_door);
+        getPresenter().setColor(redThreshold,greenThreshold,blueThreshold);
     }
 }

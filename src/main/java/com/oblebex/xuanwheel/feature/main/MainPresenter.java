@@ -57,7 +57,7 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
   public void deleteImages(LocalPicture localPictures) {
     OnResultCallback<LocalPicture> callback = new OnResultCallback<LocalPicture>() {
       @Override
-      public void onSuccess(LocalPicture result, int count) {
+      public void onSuccess(LocalPicture result, int code) {
         // Results that arrive after the view is gone are dropped.
         if (getView() == null) {
           return;
@@ -96,13 +96,13 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
     OnResultCallback<LocalPicture> pictureCallback = new OnResultCallback<LocalPicture>() {
 
       @Override
-      public void onSuccess(LocalPicture localPictures, int position) {
+      public void onSuccess(LocalPicture localPictures, int code) {
         if (getView() == null) {
           return;
         }
 
         // Only success reaches the caller. A failure is shown as a toast and not passed on.
-        callback.onSuccess(localPictures, position);
+        callback.onSuccess(localPictures, code);
 
       }
 
@@ -144,20 +144,20 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
         try {
           InputStream is = new FileInputStream(file);
           // The parser is called as init, read, then decodeImageData before its frames are taken.
-          GifParser gFile = new GifParser();
-          gFile.init();
-          gFile.read(is);
-          gFile.decodeImageData();
+          GifParser gifParser = new GifParser();
+          gifParser.init();
+          gifParser.read(is);
+          gifParser.decodeImageData();
 
           if (peripheral instanceof VKXuanWheelPeripheral) {
             // One delay, from getDelay(1), is passed for the whole animation.
             result = CommandBuilder.legacyXuanWheelGif(
-                gFile.getBitmapList(), gFile.getDelay(1), peripheral.mirrorMode);
+                gifParser.getBitmapList(), gifParser.getDelay(1), peripheral.mirrorMode);
           } else {
             // Here every peripheral that is not a VKXuanWheelPeripheral must be a
             // FastWheelPeripheral.
             result = CommandBuilder.fastXuanWheelGif(
-                gFile.getBitmapList(), gFile.getDelay(1),
+                gifParser.getBitmapList(), gifParser.getDelay(1),
                 ((FastWheelPeripheral) peripheral).getLightType(),
                 peripheral.mirrorMode);
           }
@@ -202,7 +202,7 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
 
     OnResultCallback<BluetoothAdapter> callback = new OnResultCallback<BluetoothAdapter>() {
       @Override
-      public void onSuccess(BluetoothAdapter result, int count) {
+      public void onSuccess(BluetoothAdapter result, int code) {
         if (getView() == null) {
           return;
         }
@@ -223,7 +223,7 @@ class MainPresenter extends BasePresenter<MainContract.View, MainRepository> imp
   public void getBluetoothDevices() {
     OnResultCallback<List<BluetoothDevice>> callback = new OnResultCallback<List<BluetoothDevice>>() {
       @Override
-      public void onSuccess(List<BluetoothDevice> result, int count) {
+      public void onSuccess(List<BluetoothDevice> result, int code) {
         if (getView() == null) {
           return;
         }

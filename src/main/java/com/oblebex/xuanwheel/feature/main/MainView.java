@@ -42,6 +42,7 @@ import com.oblebex.xuanwheel.event.UploadTimeoutEvent;
 import com.oblebex.xuanwheel.feature.Setting.SettingActivity;
 import com.oblebex.xuanwheel.feature.gift.GiftActivity;
 import com.oblebex.xuanwheel.feature.main.api.MainAlertDialogClickListener;
+import com.oblebex.xuanwheel.feature.main.api.OnPictureReleasedListener;
 import com.oblebex.xuanwheel.feature.main.diy.DiyFragment;
 import com.oblebex.xuanwheel.feature.main.gif.GifFragment;
 import com.oblebex.xuanwheel.feature.main.image.ImageFragment;
@@ -164,20 +165,20 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
                                 // The front-wheel button maps to LEFT and code 1. The rear-wheel
                                 // button maps to RIGHT and code 2.
                                 mWhichWheel = LEFT;
-                                pictureReleased(1);
+                                pictureReleased(OnPictureReleasedListener.SHOW_LEFT);
                             }
                         })
                         .setPositiveButton(R.string.send_to_rear_wheel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mWhichWheel = RIGHT;
-                                pictureReleased(2);
+                                pictureReleased(OnPictureReleasedListener.SHOW_RIGHT);
                             }
                         })
                         .setNeutralButton(R.string.main_delete_picture, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                pictureReleased(3);
+                                pictureReleased(OnPictureReleasedListener.SHOULD_DELETE);
                             }
                         })
                         .show();
@@ -294,22 +295,22 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
     private void initFragment() {
         mFragments = new ArrayList<>();
 
-        RecentFragment recentView =
+        RecentFragment recentFragment =
                 RecentFragment.newInstance();
-        mFragments.add(recentView);
+        mFragments.add(recentFragment);
 
-        ImageFragment imageView =
+        ImageFragment imageFragment =
                 ImageFragment.newInstance();
-        mFragments.add(imageView);
+        mFragments.add(imageFragment);
 
-        GifFragment gifView =
+        GifFragment gifFragment =
                 GifFragment.newInstance();
-        mFragments.add(gifView);
+        mFragments.add(gifFragment);
 
-        DiyFragment diyView =
+        DiyFragment diyFragment =
                 DiyFragment.newInstance();
 
-        mFragments.add(diyView);
+        mFragments.add(diyFragment);
     }
 
     public void setVpAdapter(FragmentManager fragmentManager) {
@@ -453,36 +454,36 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
         // - 18 > 1920 - 84, so any drop with y1 above 1494 returns 3. It is tested before the
         // wheel checks, so it wins over them.
         if (y1 + screenWidth / 3 - sizeOfCircleIcon > screenHeight - heightOfBottomHalf) {
-            return 3;
+            return OnPictureReleasedListener.SHOULD_DELETE;
         } else if (y1 < heightHalf2
                 && x + x2 < display.widthPixels / 2) {
             // This is set here because showPictureOnWheel and showProgressBar choose their views
             // from mWhichWheel.
             mWhichWheel = LEFT;
-            return 1;//LEFT
+            return OnPictureReleasedListener.SHOW_LEFT;//LEFT
         } else if (y1 < heightHalf2
                 && x + x2 > display.widthPixels / 2) {
             mWhichWheel = RIGHT;
-            return 2;//RIGHT
+            return OnPictureReleasedListener.SHOW_RIGHT;//RIGHT
         } else {
             // This is reached when the drop is at or below the first page's top, or when x + x2
             // lands exactly on the midline.
-            return 0;//没有导致图片上升
+            return OnPictureReleasedListener.SHOW_NOTHING;//没有导致图片上升
         }
     }
 
     //选择后根据下标进行区分
-    public void pictureReleased(int x) {
+    public void pictureReleased(int releaseCode) {
         // The case numbers match judeLocation's return codes. The "left device" and "right device"
         // keys go with wheel indices 0 and 1. Anything other than 1 to 3 does nothing but
         // re-enable the layout.
-        switch (x) {
-            case 1:
-                if (getPresenter().getConnection("left device")) {
+        switch (releaseCode) {
+            case OnPictureReleasedListener.SHOW_LEFT:
+                if (getPresenter().getConnection(MainPresenter.LEFT_DEVICE_ID)) {
                     if (getPresenter().getWorking(0)) {
                         showIsWorking();
                     } else {
-                        ((MainContract.Presenter) getPresenter()).sendPicToWheel(null,mSelectedPicture,0);
+                        getPresenter().sendPicToWheel(null,mSelectedPicture,0);
                         // The preview and progress bar both follow mWhichWheel, so it has to be
                         // set before this method is called, as the dialog buttons and judeLocation
                         // do.
@@ -493,12 +494,12 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
                     pushScanViewController();
                 }
                 break;
-            case 2:
-                if (getPresenter().getConnection("right device")) {
+            case OnPictureReleasedListener.SHOW_RIGHT:
+                if (getPresenter().getConnection(MainPresenter.RIGHT_DEVICE_ID)) {
                     if (getPresenter().getWorking(1))
                         showIsWorking();
                     else {
-                        ((MainContract.Presenter) getPresenter()).sendPicToWheel(null,mSelectedPicture,1);
+                        getPresenter().sendPicToWheel(null,mSelectedPicture,1);
                         showPictureOnWheel();
                         showProgressBar();
                     }
@@ -506,7 +507,7 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
                     pushScanViewController();
                 }
                 break;
-            case 3:
+            case OnPictureReleasedListener.SHOULD_DELETE:
                 deletePicture();
                 break;
             default:
@@ -551,13 +552,13 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
 
     private void startSend(BluetoothDevice bluetoothDevice) {
         //进行蓝牙的发送
-        ((MainContract.Presenter) getPresenter()).sendPicToBlueTooth(this, mSelectedPicture, bluetoothDevice);
+        getPresenter().sendPicToBlueTooth(this, mSelectedPicture, bluetoothDevice);
     }
 
     public void showProgressBar() {
         PictureLoadProgressBar mBicycleProBar;
         // 0 is LEFT. Any other value uses the right bar.
-        mBicycleProBar = mWhichWheel == 0 ? mBicycleLeftProBar : mBicycleRightProBar;
+        mBicycleProBar = mWhichWheel == LEFT ? mBicycleLeftProBar : mBicycleRightProBar;
         mBicycleProBar.updateRectF();
         mBicycleProBar.startLoad();
     }
@@ -621,7 +622,7 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
 
 
     @Override
-    public void onSuccess(LocalPicture localPicture, int timeOption) {
+    public void onSuccess(LocalPicture localPicture, int code) {
         // This is the success path of sendPicToBlueTooth. It uses the same order as a direct send,
         // so mWhichWheel still selects the wheel.
         showProgressBar();
@@ -650,7 +651,7 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
      */
     public void connectedLeftBluetooth() {
         //直接连接
-        getPresenter().tryConnect("left device");
+        getPresenter().tryConnect(MainPresenter.LEFT_DEVICE_ID);
         pushScanViewController();
     }
 
@@ -669,7 +670,7 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
             case R.id.bicycle_left_wheel_view:
                 // A connected wheel offers a dialog to disconnect. An unconnected one goes through
                 // the permission check before scanning.
-                if (getPresenter().getConnection("left device")) {
+                if (getPresenter().getConnection(MainPresenter.LEFT_DEVICE_ID)) {
                     //如果有连接设备，则问是否断开connection
                     MainAlertDialog.buildConnectionDialog(getContext(), LEFT);
                 } else {
@@ -678,7 +679,7 @@ public class MainView extends BaseBusView<MainContract.Presenter> implements Mai
                 }
                 break;
             case R.id.bicycle_right_wheel_view:
-                if (getPresenter().getConnection("right device")) {
+                if (getPresenter().getConnection(MainPresenter.RIGHT_DEVICE_ID)) {
                     MainAlertDialog.buildConnectionDialog(getContext(), RIGHT);
                 } else {
                     MainActivityPermissionsDispatcher.connectRightDeviceWithCheck((MainActivity) getContext());

@@ -6,6 +6,8 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.View;
 
+import com.oblebex.xuanwheel.framework.BaseAdapter;
+
 /**
  * Forwards drag start, movement and release of RecyclerView items. On release it adds the item's
  * starting window position to the offset.
@@ -38,8 +40,8 @@ public class MainTouchHelperCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //设置拖拽方向
         int dragFlags = makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN,0);
-        // Items with view type 666 return no flags, so they cannot be dragged.
-        if (viewHolder.getItemViewType() == 666) dragFlags = 0;
+        // Header items return no flags, so they cannot be dragged.
+        if (viewHolder.getItemViewType() == BaseAdapter.TYPE_HEADER) dragFlags = 0;
 
         // Invisible items cannot be dragged either.
         if (viewHolder.itemView.getVisibility() == View.INVISIBLE) dragFlags = 0;
@@ -66,7 +68,7 @@ public class MainTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // detect action is move or not
-        boolean isEvent = dX != 0 || dY != 0;
+        boolean hasOffset = dX != 0 || dY != 0;
 
         if (mTouchCallback != null) {
             boolean liftedUp = false;
@@ -94,7 +96,7 @@ public class MainTouchHelperCallback extends ItemTouchHelper.Callback {
 
             // Drag start fires once: on the first frame with a nonzero offset after a zero one,
             // and never in the release frame.
-            if (!liftedUp && !mPreDrag && isEvent) {
+            if (!liftedUp && !mPreDrag && hasOffset) {
                 // if current item starts being dragged
                 mTouchCallback.onChildDragged();
             }
@@ -106,7 +108,7 @@ public class MainTouchHelperCallback extends ItemTouchHelper.Callback {
         // The previous-frame state must be saved only after the checks above have compared against
         // it.
         preActive = isCurrentlyActive;
-        mPreDrag = isEvent;
+        mPreDrag = hasOffset;
 
         // super applies the offset to the item view. Without it the item would not follow the
         // finger.

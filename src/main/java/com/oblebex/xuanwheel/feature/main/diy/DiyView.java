@@ -67,7 +67,7 @@ public class DiyView extends BaseBusView<DiyContract.Presenter> implements
 	@Override
 	protected void initView(Context context, AttributeSet attrs, int defStyle) {
 		MyStaggeredLayout staggeredLayoutManager =
-				new MyStaggeredLayout(2, StaggeredGridLayoutManager.HORIZONTAL);
+				new MyStaggeredLayout(ROWS, StaggeredGridLayoutManager.HORIZONTAL);
 		mDiyViewRv.setLayoutManager(staggeredLayoutManager);
 		// 处理主页的滑动监听器
 		MyScrollListener myScrollListener = new MyScrollListener();

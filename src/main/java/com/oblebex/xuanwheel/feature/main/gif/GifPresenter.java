@@ -32,7 +32,7 @@ class GifPresenter extends BasePresenter<GifContract.View, MainRepository> imple
 		OnResultCallback<List<LocalPicture>> callback
 				= new OnResultCallback<List<LocalPicture>>() {
 			@Override
-			public void onSuccess(List<LocalPicture> gifImages, int copies) {
+			public void onSuccess(List<LocalPicture> gifImages, int code) {
 				// If the view is gone by the time the callback runs, the results are dropped.
 				if (getView() == null) {
 					return;
@@ -53,7 +53,7 @@ class GifPresenter extends BasePresenter<GifContract.View, MainRepository> imple
 						totalPage += 1;
 					}
 				}
-				// The 2 rows and 3 columns must stay in step with divisor 6 above. The copies
+				// The 2 rows and 3 columns must stay in step with divisor 6 above. The code
 				// argument is ignored.
 				List<LocalPicture> resortedGifData = ResortImages
 						.resort(gifImages, 2, 3, totalPage);

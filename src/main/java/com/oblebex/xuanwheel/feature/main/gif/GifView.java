@@ -161,8 +161,8 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
         view.getLocationOnScreen(location);
 
         // pos must be a valid index into the adapter's value list.
-        LocalPicture imagePath = ((GifAdapter) mGifViewRv.getAdapter()).getValueList().get(pos);
-        MainPictureReleasedEvent event = new MainPictureReleasedEvent(imagePath, eventX, eventY);
+        LocalPicture picture = ((GifAdapter) mGifViewRv.getAdapter()).getValueList().get(pos);
+        MainPictureReleasedEvent event = new MainPictureReleasedEvent(picture, eventX, eventY);
         EventBus.getDefault().post(event);
         ((MyStaggeredLayout) mGifViewRv.getLayoutManager()).setPictureLongClicked(false);
     }
@@ -186,14 +186,14 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
         View view = mGifViewRv.getLayoutManager().findViewByPosition(pos);
         if (view == null)
             return;
-        int[] sight = new int[2];
-        view.getLocationOnScreen(sight);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // Both values are screen coordinates, and the bar is taken to sit at the bottom of the
         // display. Example: a 1920 px display with a 160 px bar gives a top of 1760, so an item
         // whose bottom is past 1760 turns the bar red.
         float deleteBarTop = wm.getDefaultDisplay().getHeight() - mGifDeleteBar.getHeight();
-        float itemBottom = sight[1] + view.getHeight() - view.getPaddingBottom();
+        float itemBottom = location[1] + view.getHeight() - view.getPaddingBottom();
 
         if ((itemBottom > deleteBarTop)) {
             mGifDeleteBar.setBackground(BaseUtil.getDrawable(R.drawable.bg_delete_bar_red));
@@ -232,12 +232,12 @@ public class GifView extends BaseBusView<GifContract.Presenter> implements GifCo
 
 
     /**
-     * Forwards item clicks as a MainPictureClickEvent; which and resourceId are ignored.
+     * Forwards item clicks as a MainPictureClickEvent; which and position are ignored.
      */
     private class MainPictureClickListener implements OnItemClickListener<LocalPicture> {
 
         @Override
-        public void onItemClick(LocalPicture value, int which, int resourceId) {
+        public void onItemClick(LocalPicture value, int which, int position) {
             MainPictureClickEvent event = new MainPictureClickEvent(true, value);
             EventBus.getDefault().post(event);
         }

@@ -12,7 +12,7 @@ import com.oblebex.xuanwheel.model.bean.LocalPicture;
  */
 class ImageAdapter extends BaseAdapter <LocalPicture> {
     @Override
-    protected BaseViewHolder createViewHolder(Context mContext, ViewGroup parent) {
-        return new ImageVH(mContext,parent);
+    protected BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
+        return new ImageVH(context,parent);
     }
 }

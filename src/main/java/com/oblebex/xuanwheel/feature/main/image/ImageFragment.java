@@ -26,11 +26,10 @@ public class ImageFragment extends BaseFragment<ImagePresenter> {
     protected ImagePresenter createPresenter() {
         // The bound ImageView serves as the presenter's view, so mMainViewImage must already be
         // bound when createPresenter runs.
-        ImagePresenter presenter = new ImagePresenter(
+        return new ImagePresenter(
                 Injection.provideMainRepository(),
                 mMainViewImage
         );
-        return presenter;
     }
 
     @Override

@@ -29,7 +29,7 @@ class ImageVH extends BaseViewHolder<LocalPicture> {
     @Override
     protected void bindData(final LocalPicture itemValue, int position, final OnItemClickListener listener) {
         // The listener is set again on every bind because holders are reused. A null listener
-        // ignores clicks, and which and resourceId are always 0.
+        // ignores clicks, and which and position are always 0.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

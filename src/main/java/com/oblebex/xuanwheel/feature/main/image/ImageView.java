@@ -161,8 +161,8 @@ public class ImageView extends BaseBusView<ImageContract.Presenter> implements I
         view.getLocationOnScreen(location);
 
         // pos must index into the adapter's current value list.
-        LocalPicture imagePath = ((ImageAdapter)mImageViewRv.getAdapter()).getValueList().get(pos);
-        MainPictureReleasedEvent event=new MainPictureReleasedEvent(imagePath,eventX,eventY);
+        LocalPicture picture = ((ImageAdapter)mImageViewRv.getAdapter()).getValueList().get(pos);
+        MainPictureReleasedEvent event=new MainPictureReleasedEvent(picture,eventX,eventY);
         EventBus.getDefault().post(event);
         ((MyStaggeredLayout)mImageViewRv.getLayoutManager()).setPictureLongClicked(false);
     }
@@ -187,14 +187,14 @@ public class ImageView extends BaseBusView<ImageContract.Presenter> implements I
         View view=mImageViewRv.getLayoutManager().findViewByPosition(pos);
         if (view ==null)
             return;
-        int[] sight=new int[2];
-        view.getLocationOnScreen(sight);
+        int[] location=new int[2];
+        view.getLocationOnScreen(location);
         WindowManager wm= (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // Screen coordinates on both sides, with the bar assumed to sit at the bottom of the
         // display. Example: a 1280 px display with a 120 px bar gives a top of 1160, so an item
         // bottom of 1200 turns the bar red.
         float deleteBarTop=wm.getDefaultDisplay().getHeight()-mImageDeleteBar.getHeight();
-        float itemBottom=sight[1]+view.getHeight()-view.getPaddingBottom();
+        float itemBottom=location[1]+view.getHeight()-view.getPaddingBottom();
 
         if ((itemBottom > deleteBarTop)){
             mImageDeleteBar.setBackground(BaseUtil.getDrawable(R.drawable.bg_delete_bar_red));
@@ -230,12 +230,12 @@ public class ImageView extends BaseBusView<ImageContract.Presenter> implements I
     }
 
     /**
-     * Posts a MainPictureClickEvent for the clicked picture; which and resourceId are not used.
+     * Posts a MainPictureClickEvent for the clicked picture; which and position are not used.
      */
     private class MainPictureClickListener implements OnItemClickListener<LocalPicture>{
 
         @Override
-        public void onItemClick(LocalPicture value, int which, int resourceId) {
+        public void onItemClick(LocalPicture value, int which, int position) {
             MainPictureClickEvent event=new MainPictureClickEvent(true,value);
             EventBus.getDefault().post(event);
         }

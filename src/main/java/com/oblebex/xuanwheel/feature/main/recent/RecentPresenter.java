@@ -29,7 +29,7 @@ class RecentPresenter extends BasePresenter<RecentContract.View,MainRepository> 
     public void getRecentImages(int num) {
         OnResultCallback resultCallback = new OnResultCallback<List<LocalPicture>>(){
             @Override
-            public void onSuccess(List<LocalPicture> data, int num) {
+            public void onSuccess(List<LocalPicture> data, int code) {
                 // The view may already be detached when the result arrives; the result is then
                 // dropped.
                 if(getView() ==null){return;}

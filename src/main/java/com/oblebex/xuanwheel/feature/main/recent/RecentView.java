@@ -165,12 +165,12 @@ public class RecentView extends BaseBusView<RecentContract.Presenter> implements
     }
 
     @Override
-    public void onPageChanged(int i) {
+    public void onPageChanged(int page) {
         // The previous page is unselected before the new one is selected, so only one item is
         // highlighted.
         mPageIndicator.onPageUnSelected(mLastPage);
-        mPageIndicator.onPageSelected(i);
-        mLastPage = i;
+        mPageIndicator.onPageSelected(page);
+        mLastPage = page;
     }
 
     @Override
@@ -227,15 +227,15 @@ public class RecentView extends BaseBusView<RecentContract.Presenter> implements
     }
 
     @Override
-    public void onLiftUp(float downX, float downY, int location) {
-        View view = mRecentViewRv.getLayoutManager().findViewByPosition(location);
+    public void onLiftUp(float downX, float downY, int position) {
+        View view = mRecentViewRv.getLayoutManager().findViewByPosition(position);
         if (view == null) {
             return;
         }
         int pictureLoc[] = new int[2];
         view.getLocationOnScreen(pictureLoc);
         LocalPicture localPicture =
-                ((RecentAdapter) mRecentViewRv.getAdapter()).getValueList().get(location - 1);
+                ((RecentAdapter) mRecentViewRv.getAdapter()).getValueList().get(position - 1);
         MainPictureReleasedEvent pictureReleasedEvent =
                 new MainPictureReleasedEvent(localPicture, downX, downY);
         EventBus.getDefault().post(pictureReleasedEvent);
@@ -255,8 +255,8 @@ public class RecentView extends BaseBusView<RecentContract.Presenter> implements
     }
 
     @Override
-    public void onMoving(float downX, float downY, int location) {
-        View view = mRecentViewRv.getLayoutManager().findViewByPosition(location);
+    public void onMoving(float downX, float downY, int position) {
+        View view = mRecentViewRv.getLayoutManager().findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -323,7 +323,7 @@ public class RecentView extends BaseBusView<RecentContract.Presenter> implements
      */
     private class MainPictureClickListener implements OnItemClickListener<LocalPicture> {
         @Override
-        public void onItemClick(LocalPicture localPicture, int view, int i1) {
+        public void onItemClick(LocalPicture localPicture, int viewIdOrType, int position) {
             MainPictureClickEvent pictureClickEvent
                     = new MainPictureClickEvent(true,localPicture);
             EventBus.getDefault().post(pictureClickEvent);

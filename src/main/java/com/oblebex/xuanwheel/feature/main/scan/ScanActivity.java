@@ -136,7 +136,7 @@ public class ScanActivity extends BaseActivity<ScanPresenter> {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LocationManager locationService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gps = false;
             boolean location_warning = App.getPreference().getBoolean(Constants.SHOW_LOCATION_SERVICE_TIP, true);

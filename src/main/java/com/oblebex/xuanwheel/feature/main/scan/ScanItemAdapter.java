@@ -1,5 +1,6 @@
 package com.oblebex.xuanwheel.feature.main.scan;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -93,15 +94,15 @@ public class ScanItemAdapter extends BaseAdapter {
             VKPeripheral currentPeripheral = datasource.get(position -1);
             textView.setText(currentPeripheral.btDev.getName());
 
-            // State 1 shows "connecting" and state 2 shows "connected". Any other state shows a
+            // Connecting and connected are shown as text. Any other state shows a
             // signal-strength icon instead.
-            if (currentPeripheral.state == 1) {
+            if (currentPeripheral.state == BluetoothProfile.STATE_CONNECTING) {
                 // connecting
                 statusView.setText(R.string.scan_is_connecting);
                 statusView.setTextColor(Color.argb(255, 238, 173, 14));
                 statusView.setVisibility(View.VISIBLE);
                 siganlView.setVisibility(View.GONE);
-            } else if (currentPeripheral.state == 2) {
+            } else if (currentPeripheral.state == BluetoothProfile.STATE_CONNECTED) {
                 statusView.setText(R.string.scan_connected);
                 statusView.setTextColor(Color.argb(255, 0, 238, 0));
                 statusView.setVisibility(View.VISIBLE);
