@@ -292,7 +292,8 @@ public class Wheel {
 
         /**
          * A radio takes one operation at a time: until the descriptor's write is answered, a
-         * moment later, a characteristic write is refused as busy.
+         * moment later, a characteristic write is refused as busy. A link that dropped meanwhile
+         * gets no answer.
          */
         @Override
         public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor descriptor, final int status) {
@@ -301,7 +302,9 @@ public class Wheel {
                 @Override
                 public void run() {
                     shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
-                    appCallback.onDescriptorWrite(g, descriptor, status);
+                    if (g == gatt) {
+                        appCallback.onDescriptorWrite(g, descriptor, status);
+                    }
                 }
             });
         }

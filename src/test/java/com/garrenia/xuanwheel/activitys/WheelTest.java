@@ -277,6 +277,8 @@ public class WheelTest {
         assertEquals("reconnect to device :", ShadowToast.getTextOfLatestToast());
         AlertDialog reconnect = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.getString(R.string.set_name_ok_title), shadowOf(reconnect).getTitle().toString());
+        // the wheel dropped the link to take its new name
+        assertEquals(BlackService.STATE_DISCONNECTED, BlackService.getConnectionState());
         save(host, SCREENS + "renamed.png");
     }
 
